@@ -1,0 +1,14 @@
+package com.pelraro.cdcmember.common.model.apiRequest;
+
+import com.pelraro.cdcmember.common.utils.CustomApplication;
+import com.pelraro.cdcmember.common.utils.LanguageManager;
+
+public class CrazyAdRequest extends BaseRequest {
+    /**
+     * Language is read from the app context once, when the request is built.
+     */
+    public String language = LanguageManager.getLanguage(CustomApplication.getContext());
+
+    public CrazyAdRequest() {
+    }
+}

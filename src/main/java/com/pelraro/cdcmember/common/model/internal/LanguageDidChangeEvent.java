@@ -1,0 +1,22 @@
+package com.pelraro.cdcmember.common.model.internal;
+
+public class LanguageDidChangeEvent {
+    public static final int MANUNAL = 0;
+    public static final int AUTO = 1;
+
+    /**
+     * The no-argument constructor yields AUTO; getMode returns this stored value.
+     */
+    private int flat = AUTO;
+    public LanguageDidChangeEvent(){
+
+    }
+
+    public LanguageDidChangeEvent(int flat){
+        this.flat = flat;
+    }
+
+    public int getMode() {
+        return flat;
+    }
+}

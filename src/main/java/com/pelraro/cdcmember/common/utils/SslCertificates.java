@@ -1,0 +1,7 @@
+package com.pelraro.cdcmember.common.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SslCertificates {
+}

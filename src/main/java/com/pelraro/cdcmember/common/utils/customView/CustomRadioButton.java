@@ -1,0 +1,57 @@
+package com.pelraro.cdcmember.common.utils.customView;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.RadioButton;
+
+/**
+ * Fonts are static per class and shared by all radio buttons.
+ */
+public class CustomRadioButton extends RadioButton {
+	public static Typeface tf;
+	public static Typeface tf_bold, tf_semibold;
+
+	public CustomRadioButton(Context context) {
+		super(context);
+		setTypeface();
+	}
+
+	public CustomRadioButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setTypeface();
+	}
+
+	public CustomRadioButton(Context context, AttributeSet attrs, int defaultStyle) {
+		super(context, attrs, defaultStyle);
+		setTypeface();
+	}
+
+	public CustomRadioButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
+		setTypeface();
+	}
+
+	protected void setTypeface() {
+		try {
+			// All three faces reload when any is null. Exact BOLD gets bold, exact ITALIC gets the
+			// semibold face, and other styles, including BOLD_ITALIC, get regular.
+			if (tf == null || tf_bold == null || tf_semibold == null) {
+				tf_bold = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensans_bold.ttf");
+				tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/opensans_regular.ttf");
+				tf_semibold = Typeface.createFromAsset(getContext().getAssets(), "fonts/montserrat_semibold.ttf");
+			}
+			if(getTypeface() != null && getTypeface().getStyle() == Typeface.BOLD){
+				setTypeface(tf_bold);
+			}else if(getTypeface() != null && getTypeface().getStyle() == Typeface.ITALIC){
+				setTypeface(tf_semibold);
+			}
+			else{
+				setTypeface(tf);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+}
