@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.elvovia.sdk.activity.OrderActivity;
 import com.alipay.sdk.app.EnvUtils;
+import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 
@@ -62,16 +63,15 @@ public class SdkAlipayHKService extends AbstractSdkService {
                 if (url.startsWith("http") || url.startsWith("https")) {
                     final PayTask task = new PayTask(activity);
                     final String orderInfo = task.fetchOrderInfoFromH5PayUrl(url);
-                    // A non-empty order means this page is a pay page. h5Pay blocks, so it runs on
-                    // its own thread.
+                    // A non-empty order means this page is a pay page. payInterceptorWithUrl pays
+                    // on its own thread.
                     if (!TextUtils.isEmpty(orderInfo)) {
                         Log.d(TAG, "paytask:::::" + url);
 
-                        Thread payThread = new Thread(new Runnable() {
+                        Log.d(TAG, "payTask:::" + orderInfo);
+                        task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                             @Override
-                            public void run() {
-                                Log.d(TAG, "payTask:::" + orderInfo);
-                                final H5PayResultModel result = task.h5Pay(orderInfo, true);
+                            public void onPayResult(final H5PayResultModel result) {
                                 // Navigates only when Alipay returns a URL. loadUrl is posted to
                                 // the UI thread because this code runs on the worker thread.
                                 if (!TextUtils.isEmpty(result.getReturnUrl())) {
@@ -84,7 +84,6 @@ public class SdkAlipayHKService extends AbstractSdkService {
                                 }
                             }
                         });
-                        payThread.start();
                     } else {
                         // Not a pay page, so it loads in the same web view.
                         view.loadUrl(url);

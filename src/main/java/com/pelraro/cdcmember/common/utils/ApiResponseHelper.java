@@ -17,7 +17,7 @@ public class ApiResponseHelper {
      * @param response Retrofit2 respond model
      * @param myError Prefer error model can be passed to activity
      */
-    public static BaseResponse parseResponse(Response<?> response, Type myError) {
+    public static <T extends BaseResponse> T parseResponse(Response<?> response, Type myError) {
         BaseResponse myResponse;
         if (response.isSuccessful() && response.body() != null ) {
             // The success body must extend BaseResponse, or this cast throws ClassCastException.
@@ -53,6 +53,6 @@ public class ApiResponseHelper {
             myResponse.setSuccess(false);
         }
 
-        return myResponse;
+        return (T) myResponse;
     }
 }

@@ -321,7 +321,7 @@ public class Utils {
                     int start = s.getSpanStart(this);
                     int end = s.getSpanEnd(this);
 
-                    WebViewFragment fragment = WebViewFragment.newInstance(
+                    WebViewFragment fragment = (WebViewFragment) WebViewFragment.newInstance(
                             s.subSequence(start, end).toString());
                     FragmentHelper.startChildFragment(activity, fragment);
                 }
