@@ -55,7 +55,7 @@ import javax.net.ssl.SSLContext;
  * as "[stand-in SMS to 91234567] code 123456" or "[stand-in e-mail to a@b.example] ...".
  * An account is activated by opening the link printed in its e-mail (GET /activate?code=...).
  * <p>
- * It serves HTTPS on 127.0.0.1:443 with the key in -Dmemberapi.keystore (PKCS12, password
+ * It serves HTTPS on 127.0.0.1:443 (another loopback address with -Dmemberapi.address) with the key in -Dmemberapi.keystore (PKCS12, password
  * changeit, default target/stand-in/server.p12). The host names reach it through JVM settings
  * (jdk.net.hosts.file and javax.net.ssl.trustStore), see the README. Run it alone with main, or
  * inside a test JVM with start() and stop().
@@ -63,6 +63,7 @@ import javax.net.ssl.SSLContext;
 public class MemberApiServer implements HttpHandler {
 
     private static final String KEYSTORE_PASSWORD = "changeit";
+    private static final String ADDRESS = System.getProperty("memberapi.address", "127.0.0.1");
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     /**
      * SMS and e-mail codes stay valid this long.
@@ -157,12 +158,12 @@ public class MemberApiServer implements HttpHandler {
         MemberApiServer stand = new MemberApiServer();
         stand.seed();
         try {
-            stand.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            stand.server = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
             stand.server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             stand.server.createContext("/", stand);
             stand.server.start();
         } catch (Exception e) {
-            throw new IllegalStateException("member API stand-in could not start on 127.0.0.1:443", e);
+            throw new IllegalStateException("member API stand-in could not start on " + ADDRESS + ":443", e);
         }
         running = stand;
         return stand;
@@ -189,7 +190,7 @@ public class MemberApiServer implements HttpHandler {
 
     public static void main(String[] args) {
         start();
-        System.out.println("Member API stand-in serving https://member-api.example (also members.example, memberapp.example) on 127.0.0.1:443");
+        System.out.println("Member API stand-in serving https://member-api.example (also members.example, memberapp.example) on " + ADDRESS + ":443");
     }
 
     /**

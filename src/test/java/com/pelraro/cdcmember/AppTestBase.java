@@ -1,0 +1,139 @@
+package com.pelraro.cdcmember;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelraro.cdcmember.common.utils.ApiClient;
+import com.pelraro.cdcmember.main.Activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import memberapi.MemberApiServer;
+import okhttp3.OkHttpClient;
+
+/**
+ * Runs the real app (AppData, MainActivity) under Robolectric against the member API stand-in,
+ * which the JVM settings of the build point the API host names at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static {
+        // Retrofit delivers callbacks on the main thread only when it sees Android's VM, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startStandIn() {
+        MemberApiServer.start();
+    }
+
+    @After
+    public void stopStandIn() {
+        MemberApiServer.stop();
+    }
+
+    /** Starts MainActivity as the launcher does and lets it settle. */
+    protected MainActivity launch() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    protected MainActivity launch(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper, letting time pass, until no API call is in flight and nothing is due. */
+    protected void settle() {
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean busy = client.dispatcher().runningCallsCount() > 0;
+            if (busy) {
+                quiet = 0;
+                sleep(20);
+            } else {
+                quiet++;
+            }
+        }
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected Fragment currentFragment() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main);
+    }
+
+    protected View root() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Clicks the view with this id inside the current screen and settles. */
+    protected void click(int id) {
+        View view = currentFragment().getView().findViewById(id);
+        view.performClick();
+        settle();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) currentFragment().getView().findViewById(id)).setText(text);
+    }
+
+    /** The texts of all shown TextViews in the activity window, in layout order. */
+    protected List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(root(), texts);
+        return texts;
+    }
+
+    protected String screenText() {
+        return String.join("\n", shownTexts());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
