@@ -2,6 +2,7 @@ package com.pelraro.cdcmember;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.pelraro.cdcmember.common.utils.ApiClient;
+import com.pelraro.cdcmember.common.utils.SharedPreferencesHelper;
 import com.pelraro.cdcmember.main.Activity.MainActivity;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +59,22 @@ public abstract class AppTestBase {
     /** Starts MainActivity as the launcher does and lets it settle. */
     protected MainActivity launch() {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts as after the first run: the tutorial has been seen, so Home opens. */
+    protected MainActivity launchHome() {
+        SharedPreferencesHelper.save("tutorial", true);
+        return launch();
+    }
+
+    /** Logs in through the Account tab's log-in button and the log-in screen, as a user does. */
+    protected void logIn(String email, String password) {
+        activity.findViewById(R.id.ll_account).performClick();
+        settle();
+        click(R.id.btn_login);
+        type(R.id.user_email, email);
+        type(R.id.user_password, password);
+        click(R.id.btn_login);
     }
 
     protected MainActivity launch(Intent intent) {
@@ -106,6 +125,24 @@ public abstract class AppTestBase {
 
     protected void type(int id, String text) {
         ((EditText) currentFragment().getView().findViewById(id)).setText(text);
+    }
+
+    /** The dialog shown last, if it is still showing. */
+    protected Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    protected String dialogText() {
+        List<String> texts = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), texts);
+        return String.join("\n", texts);
+    }
+
+    /** Clicks the view with this id in the dialog shown last and settles. */
+    protected void clickInDialog(int id) {
+        dialog().findViewById(id).performClick();
+        settle();
     }
 
     /** The texts of all shown TextViews in the activity window, in layout order. */
