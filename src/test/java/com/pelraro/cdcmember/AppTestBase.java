@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.pelraro.cdcmember.common.utils.ApiClient;
+import com.pelraro.cdcmember.common.utils.PushMessagingService;
 import com.pelraro.cdcmember.common.utils.SharedPreferencesHelper;
 import com.pelraro.cdcmember.main.Activity.MainActivity;
 
@@ -67,8 +68,14 @@ public abstract class AppTestBase {
         return launch();
     }
 
+    /** Hands the push service a new token, as Firebase does once the app is installed. */
+    protected void givePushToken(String token) {
+        Robolectric.buildService(PushMessagingService.class).create().get().onNewToken(token);
+    }
+
     /** Logs in through the Account tab's log-in button and the log-in screen, as a user does. */
     protected void logIn(String email, String password) {
+        givePushToken("push-token-of-this-device");
         activity.findViewById(R.id.ll_account).performClick();
         settle();
         click(R.id.btn_login);
