@@ -474,6 +474,10 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
                 tvDesc.setMaxLines(5);
             }
         }else if(v == btnRedeem || v == btnRedeem2) {
+            if (!CustomApplication.isLogin()) {
+                DialogUtils.requestLoginDialog(getActivity());
+                return;
+            }
             // Set only when the confirm overlay is being opened from a closed state.
             if(rlPopConfirm.getVisibility() == View.GONE)
                 isBlockBack = true;
