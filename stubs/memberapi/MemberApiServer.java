@@ -1281,7 +1281,7 @@ public class MemberApiServer implements HttpHandler {
     private static JsonObject coupon(String id, String posId, int points, JsonObject name, JsonObject description, String image,
                                      LocalDateTime start, LocalDateTime end) {
         return obj("CouponId", id, "POSDiscountId", posId, "Name", name, "Description", description, "Image", image, "Points", points,
-                "Terms", tr("<p>One coupon per bill. Not valid with other offers.</p>", "<p>每張單據限用一張，不可與其他優惠同時使用。</p>"),
+                "Terms", tr("One coupon per bill. Not valid with other offers.", "每張單據限用一張，不可與其他優惠同時使用。"),
                 "StartDate", DATE_TIME.format(start), "EndDate", DATE_TIME.format(end), "ExpiryDate", DATE_TIME.format(end),
                 "RedeemedDate", null, "IsRedeemed", false);
     }
