@@ -1,0 +1,155 @@
+package com.pelraro.cdcmember;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.pelraro.cdcmember.main.fragment.account.AccountFragment;
+import com.pelraro.cdcmember.main.fragment.account.AccountQRCodeFragment;
+import com.pelraro.cdcmember.main.fragment.account.MyECouponDetailFragment;
+import com.pelraro.cdcmember.main.fragment.e_coupon.ECouponDetailFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ECouponTest extends AppTestBase {
+
+    @Test
+    public void guestSeesTheCatalogueAndADetailAndIsAskedToLogInToRedeem() {
+        launchHome();
+        openCouponTab();
+        assertTrue(shownTexts().contains("50 pts"));
+        tap("Free Soft Drink");
+        assertTrue(currentFragment() instanceof ECouponDetailFragment);
+        assertTrue(screenText(), screenText().contains("Free Soft Drink\n50\nRedeem till"));
+        assertTrue(shownTexts().contains("One soft drink with any meal."));
+
+        click(R.id.btn_redeem);
+        assertTrue(dialogText().contains("Please log in to use this function."));
+    }
+
+    @Test
+    public void redeemingSpendsPointsAndTheCouponJoinsMyECoupons() {
+        launchHome();
+        logIn("siuling.wong@example.com", "Secret123");
+        openCouponTab();
+        // 200 points are more than her 80: the app says so and asks the server nothing.
+        tap("$20 Cash Coupon");
+        click(R.id.btn_redeem2);
+        assertTrue(dialogText().contains("You do not have enough points"));
+        assertEquals(View.GONE, currentFragment().getView().findViewById(R.id.rl_pop_confirm).getVisibility());
+        clickInDialog(R.id.btn_confirm);
+        click(R.id.tv_btn_left_top);
+
+        tap("Free Soft Drink");
+        click(R.id.btn_redeem2);
+        click(R.id.btn_pop_confirm);
+        click(R.id.btn_pop_success_my_coupon);
+        assertTrue(currentFragment() instanceof AccountFragment);
+        assertEquals("30", ((TextView) currentFragment().getView().findViewById(R.id.tv_point)).getText().toString());
+        assertTrue(shownTexts().contains("Free Soft Drink"));
+    }
+
+    @Test
+    public void redeemingACouponAlreadyTakenShowsTheRefusal() {
+        launchHome();
+        logIn("taiman.chan@example.com", "Passw0rd1");
+        openCouponTab();
+        tap("Free Soft Drink");
+        click(R.id.btn_redeem2);
+        click(R.id.btn_pop_confirm);
+        assertTrue(dialogText().contains("This e-Coupon is invalid."));
+    }
+
+    @Test
+    public void myECouponsListsValidRedeemedAndExpiredAndDrawsTheCouponCode() {
+        launchHome();
+        logIn("taiman.chan@example.com", "Passw0rd1");
+        click(R.id.tv_see_all);
+        click(R.id.tv_redeemed);
+        assertTrue(screenText(), screenText().contains("Free Dessert\n150 pts\nUsed on "));
+        click(R.id.tv_expired);
+        assertTrue(shownTexts().contains("$20 Cash Coupon"));
+        click(R.id.tv_valid);
+        tap("Free Soft Drink");
+        assertTrue(currentFragment() instanceof MyECouponDetailFragment);
+        assertTrue(screenText(), screenText().contains("Free Soft Drink\nValid till "));
+        assertEquals("C1001", decodeQr());
+    }
+
+    @Test
+    public void memberQrCodeFromTheTopBarCarriesTheMemberIdOnABrightScreen() {
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        launchHome();
+        logIn("taiman.chan@example.com", "Passw0rd1");
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 120);
+        openCouponTab();
+        click(R.id.ll_qr_code);
+        assertTrue(currentFragment() instanceof AccountQRCodeFragment);
+        assertEquals("EC200100", decodeQr());
+        assertEquals(200, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
+
+        click(R.id.tv_btn_close);
+        assertEquals(120, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    private void openCouponTab() {
+        activity.findViewById(R.id.ll_coupon).performClick();
+        settle();
+    }
+
+    /** Taps the shown item that carries this text, as a finger on it would. */
+    private void tap(String text) {
+        View view = find(root(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Reads the QR code drawn on the current screen with zxing's own reader. */
+    private String decodeQr() {
+        ImageView image = currentFragment().getView().findViewById(R.id.iv_qrcode);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (NotFoundException e) {
+            throw new AssertionError("no QR code", e);
+        }
+    }
+}
