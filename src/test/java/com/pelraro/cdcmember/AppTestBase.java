@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.pelraro.cdcmember.common.model.internal.CdcMemberToken;
 import com.pelraro.cdcmember.common.utils.ApiClient;
+import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.PushMessagingService;
 import com.pelraro.cdcmember.common.utils.SharedPreferencesHelper;
 import com.pelraro.cdcmember.main.Activity.MainActivity;
@@ -54,7 +56,21 @@ public abstract class AppTestBase {
 
     @After
     public void stopStandIn() {
+        closeApp();
         MemberApiServer.stop();
+    }
+
+    /**
+     * Closes the app as when its process ends: the activity goes, and so does the log-in that the
+     * app holds in memory (what it saved in its preferences stays).
+     */
+    protected void closeApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        CdcMemberToken.clearInstance();
+        CustomApplication.cdcMemberProfile = null;
     }
 
     /** Starts MainActivity as the launcher does and lets it settle. */

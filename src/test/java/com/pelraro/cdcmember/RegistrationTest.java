@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.pelraro.cdcmember.common.model.internal.CdcMemberToken;
-import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.SharedPreferencesHelper;
 import com.pelraro.cdcmember.main.Activity.MainActivity;
 import com.pelraro.cdcmember.main.fragment.LoginFragment;
@@ -25,7 +23,6 @@ import com.pelraro.cdcmember.main.fragment.registration.RegistrationTCFragment;
 import com.pelraro.cdcmember.main.fragment.registration.RegistrationVerificationEmailFragment;
 import com.pelraro.cdcmember.main.fragment.registration.RegistrationVerificationSMSFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,19 +35,6 @@ import okhttp3.Request;
 public class RegistrationTest extends AppTestBase {
 
     private static final String LINK = "https://memberapp.example/referral.html?code=";
-
-    /**
-     * Closes the app as a user does, so that the slider timer of its Home stops, and drops the
-     * log-in that the process keeps in memory, as a new process starts without it.
-     */
-    @After
-    public void closeApp() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        CdcMemberToken.clearInstance();
-        CustomApplication.cdcMemberProfile = null;
-    }
 
     @Test
     public void newMemberRegistersConfirmsSmsCodeAndLogsInOnceActive() throws Exception {
