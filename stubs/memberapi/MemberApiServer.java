@@ -1219,13 +1219,13 @@ public class MemberApiServer implements HttpHandler {
         content.put("getNews", arr(news));
         content.put("promotions", arr(
                 obj("POSDiscountId", "P2001", "Name", tr("Members' Lunch Special", "會員午餐優惠"), "Description",
-                        tr("<p>Members get 10% off lunch sets on weekdays. Details: https://www.company.example/lunch</p>", "<p>會員平日午餐套餐九折。詳情：https://www.company.example/lunch</p>"),
+                        tr("Members get 10% off lunch sets on weekdays. Details: https://www.company.example/lunch", "會員平日午餐套餐九折。詳情：https://www.company.example/lunch"),
                         "Image", images + "promo-lunch.jpg", "StartDate", DATE_TIME.format(now.minusDays(10)), "EndDate", DATE_TIME.format(now.plusDays(50)),
-                        "Term", tr("<p>Show your member QR code when ordering.</p>", "<p>點餐時請出示會員二維碼。</p>")),
+                        "Term", tr("Show your member QR code when ordering.", "點餐時請出示會員二維碼。")),
                 obj("POSDiscountId", "P2002", "Name", tr("Tea Time for Two", "雙人下午茶"), "Description",
-                        tr("<p>A second tea set for $10 from 14:00 to 17:00.</p>", "<p>14:00 至 17:00 第二份下午茶套餐只需 $10。</p>"),
+                        tr("A second tea set for $10 from 14:00 to 17:00.", "14:00 至 17:00 第二份下午茶套餐只需 $10。"),
                         "Image", images + "promo-tea.jpg", "StartDate", DATE_TIME.format(now.minusDays(3)), "EndDate", DATE_TIME.format(now.plusDays(25)),
-                        "Term", tr("<p>Not valid on public holidays.</p>", "<p>公眾假期不適用。</p>"))));
+                        "Term", tr("Not valid on public holidays.", "公眾假期不適用。"))));
         content.put("getAboutClub100", obj(
                 "how_to_join", arr(obj("id", "J1", "title", tr("Get the app", "下載應用程式"), "content", tr("Download the member app.", "下載會員應用程式。"), "image", images + "join-1.png"),
                         obj("id", "J2", "title", tr("Register", "登記"), "content", tr("Register with your Octopus card and mobile number.", "以八達通卡及手機號碼登記。"), "image", images + "join-2.png"),
