@@ -225,11 +225,12 @@ public class ProfileSurveyFragment extends _AbstractMainFragment implements View
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each edit mirrors the free text into the favourite-dish field and the request.
-                // etFavouriteDish is assigned just below; it has to be set before the user can
-                // type.
+                // Each edit mirrors the free text into the favourite-dish field and the request,
+                // as the last ("other") answer. etFavouriteDish is assigned just below; it has to
+                // be set before the user can type.
                 etFavouriteDish.setText(s.toString());
                 surveyRequest.OtherFavoriteDish = s.toString();
+                surveyRequest.FavoriteDish = Survey.getLocalizationItems(getContext(), Survey.favouriteDishItems).length;
             }
         });
         etFavouriteDish = (EditText) getView().findViewById(R.id.et_favourite_dish);
