@@ -188,6 +188,15 @@ public class MemberApiServer implements HttpHandler {
         return lastCodes.get(phoneOrEmail.trim().toLowerCase());
     }
 
+    /**
+     * The push registration last sent from this device id, or null (test-only hook like lastCodeSentTo).
+     */
+    public static synchronized JsonObject pushRegistration(String deviceId) {
+        synchronized (running) {
+            return running.pushTokens.get(deviceId);
+        }
+    }
+
     public static void main(String[] args) {
         start();
         System.out.println("Member API stand-in serving https://member-api.example (also members.example, memberapp.example) on " + ADDRESS + ":443");
