@@ -1030,7 +1030,7 @@ public class MainActivity extends _AbstractActivity {
     }
 
     public void goToSearchStore() {
-        onClickMenuBtnListener.onClick(menuLayouts[4]);
+        gotoFragment(Constant.SECTION_SEARCH_STORE, true);
     }
 
     public void goToNews() {
