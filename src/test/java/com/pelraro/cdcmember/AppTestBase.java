@@ -71,6 +71,7 @@ public abstract class AppTestBase {
         }
         CdcMemberToken.clearInstance();
         CustomApplication.cdcMemberProfile = null;
+        CustomApplication.isSeeCrazyAd = false;
     }
 
     /** Starts MainActivity as the launcher does and lets it settle. */

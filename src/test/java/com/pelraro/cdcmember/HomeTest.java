@@ -26,8 +26,6 @@ import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.pelraro.cdcmember.common.model.internal.CdcMemberToken;
-import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.main.fragment.account.AccountQRCodeFragment;
 import com.pelraro.cdcmember.main.fragment.explore.ExploreNewsDetailsFragment;
 import com.pelraro.cdcmember.main.fragment.explore.PromotionDetail4HomeFragment;
@@ -36,8 +34,6 @@ import com.pelraro.cdcmember.main.fragment.home.HomeFragment;
 import com.pelraro.cdcmember.main.fragment.setting.WebViewFragment;
 import com.pelraro.cdcmember.main.fragment.tutorial.TutorialFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,22 +57,6 @@ public class HomeTest extends AppTestBase {
             LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.LOCATION_SERVICE);
             return Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
-        }
-    }
-
-    /** Each test is a new run of the app, which keeps its login and ad flag in static fields. */
-    @Before
-    public void newProcess() {
-        CdcMemberToken.clearInstance();
-        CustomApplication.cdcMemberProfile = null;
-        CustomApplication.isSeeCrazyAd = false;
-    }
-
-    /** Closes the app, so that the slider's timer of this test's Home stops. */
-    @After
-    public void closeApp() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
         }
     }
 
