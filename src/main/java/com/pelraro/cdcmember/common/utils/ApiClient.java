@@ -138,7 +138,7 @@ public class ApiClient {
             }
 
             // The token request itself goes out without an access token
-            if (request.url().url().toString().equals("https://members.example/api/token")) {
+            if (request.url().url().toString().equals("https://member-api.example/api/token")) {
 
                 return chain.proceed(request);
             } else {
