@@ -740,7 +740,7 @@ public class MainActivity extends _AbstractActivity {
             gotoFragment(0);
         }
 
-        if (CustomApplication.getApplication().isLogin()) {
+        if (!Utils.isEmpty(CdcMemberToken.getInstance().getToken())) {
             L.show("getMemberProfile=================111===========================");
 
             ApiManager.getMemberProfile(new ProfileRequest(), new CustomCallBack<ProfileResponse>() {
@@ -783,7 +783,7 @@ public class MainActivity extends _AbstractActivity {
      * request twice.
      */
     public void onResumeInitDateAction() {
-        if (CustomApplication.getApplication().isLogin()) {
+        if (!Utils.isEmpty(CdcMemberToken.getInstance().getToken())) {
             L.show("getMemberProfile=================222===========================");
             ApiManager.getMemberProfile(new ProfileRequest(), new CustomCallBack<ProfileResponse>() {
                 @Override
