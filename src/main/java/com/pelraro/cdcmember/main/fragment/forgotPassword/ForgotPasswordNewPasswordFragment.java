@@ -120,7 +120,9 @@ public class ForgotPasswordNewPasswordFragment extends _AbstractMainFragment {
                                 DialogUtils.InfoDialog(getContext(), message, new DialogUtils.OnDialogButtonClick() {
                                     @Override
                                     public void onClick(View rootView) {
-                                        FragmentHelper.startChildFragment(getActivity(), ForgotPasswordEmailCodeFragment.newInstance());
+                                        ForgotPasswordEmailCodeFragment emailCodeFragment = ForgotPasswordEmailCodeFragment.newInstance();
+                                        emailCodeFragment.email = email;
+                                        FragmentHelper.startChildFragment(getActivity(), emailCodeFragment);
                                     }
                                 });
 
