@@ -188,6 +188,19 @@ public class MemberApiServer implements HttpHandler {
         return lastCodes.get(phoneOrEmail.trim().toLowerCase());
     }
 
+    /**
+     * The push registration last sent for this device id (the request's fields and the
+     * LoyaltyMemberId of the member whose token came with it), or null.
+     */
+    public static synchronized JsonObject pushRegistration(String deviceId) {
+        if (running == null) {
+            return null;
+        }
+        synchronized (running) {
+            return running.pushTokens.get(deviceId);
+        }
+    }
+
     public static void main(String[] args) {
         start();
         System.out.println("Member API stand-in serving https://member-api.example (also members.example, memberapp.example) on " + ADDRESS + ":443");
@@ -230,9 +243,13 @@ public class MemberApiServer implements HttpHandler {
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 JsonObject request = type != null && type.contains("x-www-form-urlencoded") ? form(body)
                         : body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+                String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                 JsonObject reply;
                 synchronized (this) {
-                    reply = answer(path.substring("/api/".length()), request, bearer(exchange.getRequestHeaders().getFirst("Authorization")));
+                    // /token needs the app's client credentials (Basic), as OAuth token endpoints do
+                    reply = path.equals("/api/token") && (authorization == null || !authorization.startsWith("Basic "))
+                            ? error("invalid_client")
+                            : answer(path.substring("/api/".length()), request, bearer(authorization));
                 }
                 send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply));
             } else {
@@ -385,7 +402,7 @@ public class MemberApiServer implements HttpHandler {
     /**
      * /token: the password grant (username, password) or the refresh grant (refresh_token).
      * Failures give {"error": code}: 220 unknown e-mail, 214 wrong password, 215 no app account,
-     * 219 not activated yet.
+     * 219 not activated yet; "invalid_client" without the app's Basic client credentials.
      */
     private JsonObject token(JsonObject request) {
         Member member;
