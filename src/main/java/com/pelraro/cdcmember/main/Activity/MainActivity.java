@@ -263,6 +263,7 @@ public class MainActivity extends _AbstractActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         L.show("============= MainActivity  onNewIntent===========");
+        setIntent(intent);
         handleIntent(intent);
     }
 
@@ -395,8 +396,8 @@ public class MainActivity extends _AbstractActivity {
     }
 
     /**
-     * Reads the "map" extra from getIntent(), not from the intent passed to
-     * notification_change_fragment. Navigation runs after 100 ms on the main handler.
+     * Reads the "map" extra from getIntent(), which onNewIntent sets to the latest intent.
+     * Navigation runs after 100 ms on the main handler.
      */
     private void notificationHandlerFilter() {
         handler.postDelayed(new Runnable() {
