@@ -457,11 +457,11 @@ public class MainActivity extends _AbstractActivity {
 
                                     String reference_id = map.get("reference_id");
 
-                                    // Replaces the shared factory for section 2. Later
-                                    // gotoFragment(2) calls keep building the account fragment
-                                    // with this reference_id.
+                                    // Replaces the shared factory for section 2 for this one
+                                    // gotoFragment(2); the plain factory is put back after it.
                                     Constant.MAP_SECTION_FARGMENT.put(2, AccountFragment.getFragmentFactory(reference_id));
                                     gotoFragment(2);
+                                    Constant.MAP_SECTION_FARGMENT.put(2, AccountFragment.getFragmentFactory());
                                     selectBottomButton();
 
                                 }
