@@ -43,6 +43,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -130,7 +131,7 @@ public class Utils {
     public static void jumpToQuickBookingMethod(Activity activity, String url) {
         JSONObject root = new JSONObject();
         JSONObject member = new JSONObject();
-        String[] systemOpenUrl = {"alipays://"};
+        JSONArray systemOpenUrl = new JSONArray().put("alipays://");
         String lang = LanguageManager.getLang(activity);
         if (CustomApplication.isLogin()){
             try {
