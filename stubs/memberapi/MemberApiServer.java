@@ -1264,8 +1264,11 @@ public class MemberApiServer implements HttpHandler {
                 store("S4", "D22", tr("Kwun Tong Store", "觀塘店"), tr("100 How Ming Street, Kwun Tong", "觀塘巧明街100號"), tr("Exit A2, Kwun Tong", "觀塘站A2出口"), "25001004", 22.3123, 114.2250, true, false),
                 store("S5", "D31", tr("Sha Tin Store", "沙田店"), tr("1 Sha Tin Centre Street, Sha Tin", "沙田正街1號"), tr("Exit A, Sha Tin", "沙田站A出口"), "25001005", 22.3817, 114.1877, true, true)));
         content.put("getCrazyAd", obj("CrazyAd", tr(images + "crazy-ad-en.jpg", images + "crazy-ad-tc.jpg")));
+        // The Android versions on offer; a run can offer others with the system properties
+        // memberapi.android.soft_version and memberapi.android.hard_version, read at start.
         content.put("getAppVersion", obj(
-                "android", obj("hard_version", "1.0.0", "soft_version", "1.4.5", "hard_version_url", "https://play.google.com/store/apps/details?id=com.pelraro.cdcmember",
+                "android", obj("hard_version", System.getProperty("memberapi.android.hard_version", "1.0.0"),
+                        "soft_version", System.getProperty("memberapi.android.soft_version", "1.4.5"), "hard_version_url", "https://play.google.com/store/apps/details?id=com.pelraro.cdcmember",
                         "soft_version_url", "https://play.google.com/store/apps/details?id=com.pelraro.cdcmember"),
                 "iso", obj("hard_version", "1.0.0", "soft_version", "1.4.5", "hard_version_url", "https://apps.apple.com/", "soft_version_url", "https://apps.apple.com/")));
 
