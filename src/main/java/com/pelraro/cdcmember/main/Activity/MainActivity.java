@@ -263,6 +263,7 @@ public class MainActivity extends _AbstractActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         L.show("============= MainActivity  onNewIntent===========");
+        setIntent(intent);
         handleIntent(intent);
     }
 
@@ -395,8 +396,8 @@ public class MainActivity extends _AbstractActivity {
     }
 
     /**
-     * Reads the "map" extra from getIntent(), not from the intent passed to
-     * notification_change_fragment. Navigation runs after 100 ms on the main handler.
+     * Reads the "map" extra from getIntent(), which onNewIntent sets to the latest intent.
+     * Navigation runs after 100 ms on the main handler.
      */
     private void notificationHandlerFilter() {
         handler.postDelayed(new Runnable() {
@@ -456,11 +457,11 @@ public class MainActivity extends _AbstractActivity {
 
                                     String reference_id = map.get("reference_id");
 
-                                    // Replaces the shared factory for section 2. Later
-                                    // gotoFragment(2) calls keep building the account fragment
-                                    // with this reference_id.
+                                    // Replaces the shared factory for section 2 for this one
+                                    // gotoFragment(2); the plain factory is put back after it.
                                     Constant.MAP_SECTION_FARGMENT.put(2, AccountFragment.getFragmentFactory(reference_id));
                                     gotoFragment(2);
+                                    Constant.MAP_SECTION_FARGMENT.put(2, AccountFragment.getFragmentFactory());
                                     selectBottomButton();
 
                                 }
