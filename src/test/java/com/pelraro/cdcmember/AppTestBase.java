@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pelraro.cdcmember.common.model.internal.CdcMemberToken;
 import com.pelraro.cdcmember.common.utils.ApiClient;
+import com.pelraro.cdcmember.common.utils.AppData;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.PushMessagingService;
 import com.pelraro.cdcmember.common.utils.SharedPreferencesHelper;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +74,14 @@ public abstract class AppTestBase {
         CdcMemberToken.clearInstance();
         CustomApplication.cdcMemberProfile = null;
         CustomApplication.isSeeCrazyAd = false;
+        AppData.getInstance().isLoggedIn = false;
+    }
+
+    /** Closes the app and starts it again as a new process would, from what it saved. */
+    protected MainActivity restartApp() {
+        closeApp();
+        RuntimeEnvironment.getApplication().onCreate();
+        return launch();
     }
 
     /** Starts MainActivity as the launcher does and lets it settle. */

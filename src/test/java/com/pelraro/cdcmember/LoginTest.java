@@ -17,10 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.pelraro.cdcmember.common.model.apiRequest.RegisterMemberRequest;
 import com.pelraro.cdcmember.common.model.apiResponse.ValidRegisterMemberResponse;
-import com.pelraro.cdcmember.common.model.internal.CdcMemberToken;
 import com.pelraro.cdcmember.common.utils.ApiManager;
-import com.pelraro.cdcmember.common.utils.AppData;
-import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.CustomCallBack;
 import com.pelraro.cdcmember.common.utils.PushMessagingService;
 import com.pelraro.cdcmember.common.utils.UUIDHelper;
@@ -30,11 +27,8 @@ import com.pelraro.cdcmember.main.fragment.account.AccountQRCodeFragment;
 import com.pelraro.cdcmember.main.fragment.forgotPassword.ForgotPasswordEmailCodeFragment;
 import com.pelraro.cdcmember.main.fragment.home.HomeFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Map;
@@ -46,19 +40,6 @@ public class LoginTest extends AppTestBase {
 
     private static final String CHAN = "taiman.chan@example.com";
     private static final String WONG = "siuling.wong@example.com";
-
-    /** Each test is a new process: the app's static login state starts empty, as on a phone. */
-    @Before
-    public void freshProcess() {
-        CdcMemberToken.clearInstance();
-        CustomApplication.cdcMemberProfile = null;
-    }
-
-    /** Stops the app as the test ends, so that Home's slider stops cycling into the next test. */
-    @After
-    public void stopApp() {
-        controller.pause().stop().destroy();
-    }
 
     @Test
     public void logInFromHomeRegistersPushTokenAndLandsOnHomeAsMember() {
@@ -228,15 +209,6 @@ public class LoginTest extends AppTestBase {
             click(R.id.cb_keep_login);
         }
         click(R.id.btn_login);
-    }
-
-    /** Ends the process as Android does and starts the app again: statics reset, preferences kept. */
-    private void restartApp() {
-        controller.pause().stop().destroy();
-        freshProcess();
-        AppData.getInstance().isLoggedIn = false;
-        RuntimeEnvironment.getApplication().onCreate();
-        launch();
     }
 
     /** An account registered up to its SMS code, still waiting for its e-mail link. */

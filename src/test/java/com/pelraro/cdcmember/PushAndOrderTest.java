@@ -41,12 +41,9 @@ import memberapi.MemberApiServer;
  */
 public class PushAndOrderTest extends AppTestBase {
 
-    /** Stops the activity, and so Home's slider timer, which would go on into the next test. */
+    /** The stand-in's versions go back to their defaults for the next test. */
     @After
-    public void closeAndDropVersions() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+    public void dropVersions() {
         System.clearProperty("memberapi.android.soft_version");
         System.clearProperty("memberapi.android.hard_version");
     }

@@ -143,11 +143,10 @@ public class SettingsTest extends AppTestBase {
         assertTrue(screenText(), screenText().contains("如何賺取積分？"));
 
         // A new process starts in the device's English until the app applies the saved choice.
-        controller.pause().stop().destroy();
+        closeApp();
         Locale.setDefault(Locale.ENGLISH);
         RuntimeEnvironment.setQualifiers("en");
-        RuntimeEnvironment.getApplication().onCreate();
-        launch();
+        restartApp();
         assertEquals("主頁", ((TextView) activity.findViewById(R.id.tv_title_home)).getText().toString());
         openSettings(true);
         assertTrue(screenText(), screenText().contains("設定"));
