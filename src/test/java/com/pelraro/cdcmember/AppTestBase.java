@@ -179,6 +179,35 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** The shown TextView under this view that carries exactly this text, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown item that carries this text, as a finger on it would, and settles. */
+    protected void tap(String text) {
+        View view = findText(root(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
     /** The texts of all shown TextViews in the activity window, in layout order. */
     protected List<String> shownTexts() {
         List<String> texts = new ArrayList<>();

@@ -184,11 +184,11 @@ public class SettingsTest extends AppTestBase {
         assertTrue(text, text.contains("Common Questions") && text.contains("How do I earn points?")
                 && text.contains("General Questions") && text.contains("Membership") && text.contains("E-coupons"));
         assertEquals(0, answerHeight("How do I earn points?"));
-        ((View) findText("How do I earn points?").getParent()).performClick();
+        ((View) findText(root(), "How do I earn points?").getParent()).performClick();
         settle();
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, answerHeight("How do I earn points?"));
 
-        ((View) findText("Membership").getParent()).performClick();
+        ((View) findText(root(), "Membership").getParent()).performClick();
         settle();
         assertTrue(currentFragment() instanceof MembershipFaqFragment);
         assertTrue(screenText(), screenText().contains("Who can join?") && screenText().contains("Do points expire?"));
@@ -265,28 +265,9 @@ public class SettingsTest extends AppTestBase {
         throw new AssertionError(item + " is not in the list");
     }
 
-    private TextView findText(String text) {
-        return findText(root(), text);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The height asked for by the answer under this question in the FAQ list (0 while folded). */
     private int answerHeight(String question) {
-        View row = (View) findText(question).getParent().getParent();
+        View row = (View) findText(root(), question).getParent().getParent();
         return row.findViewById(R.id.item_faq_content_detail).getLayoutParams().height;
     }
 

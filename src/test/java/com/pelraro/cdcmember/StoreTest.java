@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -70,7 +69,7 @@ public class StoreTest extends AppTestBase {
         ViewGroup list = activity.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (shows(row, text)) {
+            if (findText(row, text) != null) {
                 if (list instanceof AdapterView) {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     int position = adapterView.getFirstVisiblePosition() + i;
@@ -83,20 +82,6 @@ public class StoreTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + text + " in " + screenText());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -205,6 +190,6 @@ public class StoreTest extends AppTestBase {
         click(R.id.tv_cancel_btn);
         assertTrue(currentFragment() instanceof HomeFragment);
         click(R.id.store_search_layout);
-        assertTrue(screenText(), shows(activity.findViewById(R.id.lv_recent_store), "Mong Kok Store"));
+        assertTrue(screenText(), findText(activity.findViewById(R.id.lv_recent_store), "Mong Kok Store") != null);
     }
 }
