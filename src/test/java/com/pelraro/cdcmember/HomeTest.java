@@ -23,9 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.pelraro.cdcmember.main.fragment.account.AccountQRCodeFragment;
 import com.pelraro.cdcmember.main.fragment.explore.ExploreNewsDetailsFragment;
 import com.pelraro.cdcmember.main.fragment.explore.PromotionDetail4HomeFragment;
@@ -37,28 +34,12 @@ import com.pelraro.cdcmember.main.fragment.tutorial.TutorialFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-@Config(shadows = HomeTest.ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class HomeTest extends AppTestBase {
 
     private static final String[] NEWS = {"New Summer Menu", "Sha Tin Store Reopens", "Double Points Weekend"};
     private static final String[] PROMOTIONS = {"Members' Lunch Special", "Tea Time for Two"};
-
-    /**
-     * Play services can't be had here: the fused client hands back the platform's last fix, as the
-     * test gives it to the LocationManager.
-     */
-    @Implements(FusedLocationProviderClient.class)
-    public static class ShadowFusedLocation {
-        @Implementation
-        protected Task<Location> getLastLocation() {
-            LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.LOCATION_SERVICE);
-            return Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
-        }
-    }
 
     @Test
     public void tutorialPagesThroughNextToHome() {
