@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +34,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import memberapi.MemberApiServer;
@@ -39,6 +44,7 @@ import memberapi.MemberApiServer;
  * Push routing, the app version check and quick ordering through the ordering SDK and Alipay.
  * Inbox seeds: M104 news N1 and M105 coupon P1004 to everybody, M107 promotion P2001 to Tai Man Chan.
  */
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class PushAndOrderTest extends AppTestBase {
 
     /** The stand-in's versions go back to their defaults for the next test. */
@@ -148,6 +154,33 @@ public class PushAndOrderTest extends AppTestBase {
             settle();
         }
         assertEquals("onPay({\"resultStatus\":\"4000\"})", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void accountDetailQuickOrderOpensOrderingAtTheDevice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.3193);
+        here.setLongitude(114.1694);
+        shadowOf(manager).simulateLocation(here);
+        launchHome();
+        logIn("taiman.chan@example.com", "Passw0rd1");
+        settle();
+        activity.findViewById(R.id.ll_account).performClick();
+        settle();
+        click(R.id.btn_detail);
+        click(R.id.tv_btn_right2);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), started.getComponent().getClassName());
+        String url = started.getStringExtra(OrderActivity.EXTRA_URL);
+        assertTrue(url, url.endsWith("/#/StoreList/session/EC200100/lang/en/latitude/22.3193/longitude/114.1694"));
+        JSONObject member = new JSONObject(started.getStringExtra(OrderActivity.EXTRA_CONFIG)).getJSONObject("member");
+        assertEquals("LM100100", member.getString("memberId"));
+        assertEquals("Tai Man Chan", member.getString("name"));
     }
 
     /** Has the push service turn a message into its notification and returns the notification's intent. */

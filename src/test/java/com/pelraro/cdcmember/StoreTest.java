@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 
 import java.lang.reflect.Field;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelraro.cdcmember.common.utils.LocationHelper;
@@ -28,7 +29,9 @@ import com.pelraro.cdcmember.main.fragment.store.StoreFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class StoreTest extends AppTestBase {
 
     /** Each test is a new process: the LocationHelper of the last one holds its location manager. */
@@ -49,7 +52,7 @@ public class StoreTest extends AppTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.3817);
         here.setLongitude(114.1877);
         here.setTime(System.currentTimeMillis());
@@ -84,6 +87,14 @@ public class StoreTest extends AppTestBase {
         throw new AssertionError("no row " + text + " in " + screenText());
     }
 
+    /** A distance tap asks the maps app for directions from the device, in Sha Tin, to the store. */
+    private void assertDirectionsOnTap(View distance, String store) {
+        distance.performClick();
+        settle();
+        assertEquals("http://maps.google.com/maps?f=d&hl=en&saddr=22.3817,114.1877&daddr=" + store,
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void storeListShowsTheStoresNearestTheDeviceFirst() {
         openStoreList();
@@ -91,6 +102,8 @@ public class StoreTest extends AppTestBase {
         // The stand-in sends Central first and Sha Tin last.
         assertTrue(screenText(), screenText().contains("Sha Tin Store\n1 Sha Tin Centre Street, Sha Tin\nExit A, Sha Tin\n0.0 m\n"
                 + "Mong Kok Store\n600 Nathan Road, Mong Kok\nExit E2, Mong Kok\n7.2 km"));
+        RecyclerView list = activity.findViewById(R.id.rv_store);
+        assertDirectionsOnTap(list.getChildAt(1).findViewById(R.id.tv_distance), "22.3193,114.1694");
     }
 
     @Test
@@ -120,6 +133,8 @@ public class StoreTest extends AppTestBase {
         cards.setVisibility(View.VISIBLE);
         settle();
         assertTrue(screenText(), screenText().contains("Sha Tin Store\n1 Sha Tin Centre Street, Sha Tin\nExit A, Sha Tin\n0.0 m\nStore Details\nMong Kok Store"));
+
+        assertDirectionsOnTap(cards.getChildAt(0).findViewById(R.id.tv_distance), "22.3817,114.1877");
 
         cards.getChildAt(0).findViewById(R.id.btn_store_details).performClick();
         settle();
@@ -170,6 +185,8 @@ public class StoreTest extends AppTestBase {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:25001003", dial.getDataString());
+
+        assertDirectionsOnTap(currentFragment().getView().findViewById(R.id.tv_distance), "22.3193,114.1694");
     }
 
     @Test
