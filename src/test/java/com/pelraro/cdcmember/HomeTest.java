@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -32,7 +28,6 @@ import com.pelraro.cdcmember.main.fragment.setting.WebViewFragment;
 import com.pelraro.cdcmember.main.fragment.tutorial.TutorialFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
@@ -164,15 +159,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void onlineOrderBannerOpensOrderPageAtTheLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.28);
-        here.setLongitude(114.16);
-        shadowOf(manager).simulateLocation(here);
+        placeDeviceAt(22.28, 114.16);
         launchHome();
 
         click(R.id.iv_online_order);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
@@ -42,25 +40,8 @@ public class StoreTest extends AppTestBase {
         helper.set(null, null);
     }
 
-    private static LocationManager locationManager() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    /** Location allowed and on, the device standing at the Sha Tin store, as the platform reports it. */
-    private static void standInShaTin() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.3817);
-        here.setLongitude(114.1877);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(here);
-    }
-
     private void openStoreList() {
-        standInShaTin();
+        placeDeviceAt(22.3817, 114.1877); // at the Sha Tin store
         launchHome();
         activity.findViewById(R.id.ll_store).performClick();
         settle();
@@ -120,7 +101,7 @@ public class StoreTest extends AppTestBase {
 
     @Test
     public void mapPageStartsTheMapAndCardsOpenTheirStore() {
-        standInShaTin();
+        placeDeviceAt(22.3817, 114.1877); // at the Sha Tin store
         launchHome();
         activity.findViewById(R.id.ll_store).performClick();
         settle();
