@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -37,6 +39,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -54,6 +57,8 @@ import javax.net.ssl.SSLContext;
  * SMS and e-mail can't be sent here: each code or link is printed on standard output instead,
  * as "[stand-in SMS to 91234567] code 123456" or "[stand-in e-mail to a@b.example] ...".
  * An account is activated by opening the link printed in its e-mail (GET /activate?code=...).
+ * The pictures that the content names (GET /images/&lt;name&gt;) are made on request, one solid
+ * colour each, since the real ones can't be had.
  * <p>
  * It serves HTTPS on 127.0.0.1:443 (another loopback address with -Dmemberapi.address) with the key in -Dmemberapi.keystore (PKCS12, password
  * changeit, default target/stand-in/server.p12). The host names reach it through JVM settings
@@ -239,6 +244,8 @@ public class MemberApiServer implements HttpHandler {
                     page = activate(text(form(exchange.getRequestURI().getRawQuery()), "code"));
                 }
                 send(exchange, 200, "text/html; charset=utf-8", page);
+            } else if (path.startsWith("/images/")) {
+                send(exchange, 200, "image/png", picture(path.substring("/images/".length())));
             } else if (path.startsWith("/api/")) {
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 JsonObject request = type != null && type.contains("x-www-form-urlencoded") ? form(body)
@@ -271,12 +278,32 @@ public class MemberApiServer implements HttpHandler {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * The picture of an image URL: a PNG filled with one colour, which the name picks, so that two
+     * pictures can be told apart.
+     */
+    private static byte[] picture(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int colour = Color.HSBtoRGB((name.hashCode() & 0xff) / 256f, 0.5f, 0.9f);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /**
@@ -582,10 +609,10 @@ public class MemberApiServer implements HttpHandler {
         bonus.addProperty("stars_adjusted", WELCOME_POINTS);
         history.add(new Owned(member, bonus));
         addMessage(member, "welcome", tr("Welcome to the club", "歡迎加入會員"),
-                tr("<p>Welcome, " + member.profile.get("Name").getAsString() + "! Your membership is active and "
-                                + WELCOME_POINTS + " welcome points are in your account.</p>",
-                        "<p>" + member.profile.get("Name").getAsString() + "，歡迎您！您的會籍已啟用，" + WELCOME_POINTS
-                                + " 迎新積分已存入您的帳戶。</p>"), null, "account", LocalDateTime.now());
+                tr("Welcome, " + member.profile.get("Name").getAsString() + "! Your membership is active and "
+                                + WELCOME_POINTS + " welcome points are in your account.",
+                        member.profile.get("Name").getAsString() + "，歡迎您！您的會籍已啟用，" + WELCOME_POINTS
+                                + " 迎新積分已存入您的帳戶。"), null, "account", LocalDateTime.now());
         return "<html><body><p>Your account " + member.email() + " is active. You can log in now.</p></body></html>";
     }
 
@@ -801,7 +828,7 @@ public class MemberApiServer implements HttpHandler {
         entry.getAsJsonArray("coupon_earned").add(coupon.get("Name"));
         history.add(new Owned(member, entry));
         addMessage(member, "account", tr("Your new e-coupon", "您的新電子優惠券"),
-                tr("<p>You redeemed " + points + " points for this e-coupon.</p>", "<p>您已使用 " + points + " 積分兌換此電子優惠券。</p>"),
+                tr("You redeemed " + points + " points for this e-coupon.", "您已使用 " + points + " 積分兌換此電子優惠券。"),
                 text(coupon, "POSDiscountId"), "my_ecoupon", now);
         return reply(1, zh ? "兌換成功" : "success", JsonNull.INSTANCE);
     }
@@ -1290,11 +1317,11 @@ public class MemberApiServer implements HttpHandler {
                 "iso", obj("hard_version", "1.0.0", "soft_version", "1.4.5", "hard_version_url", "https://apps.apple.com/", "soft_version_url", "https://apps.apple.com/")));
 
         // Inbox: messages to everybody and to one member.
-        addMessage(null, "news", tr("New summer menu", "夏日新菜單"), tr("<p>See what is new this summer.</p>", "<p>看看今個夏天的新菜式。</p>"), "N1", "news", now.minusDays(20));
-        addMessage(null, "promotion", tr("Breakfast set at half price", "早餐套餐半價"), tr("<p>Redeem the new breakfast e-coupon.</p>", "<p>立即兌換全新早餐電子優惠券。</p>"), "P1004", "coupon", now.minusDays(2));
-        addMessage(chan, "point", tr("You earned 130 points", "您賺取了 130 積分"), tr("<p>Thank you for dining with us.</p>", "<p>多謝光臨。</p>"), null, "account", now.minusDays(2).plusHours(2));
-        addMessage(chan, "promotion", tr("Members' lunch special", "會員午餐優惠"), tr("<p>10% off lunch sets on weekdays.</p>", "<p>平日午餐套餐九折。</p>"), "P2001", "promotion", now.minusDays(9));
-        addMessage(wong, "welcome", tr("Welcome to the club", "歡迎加入會員"), tr("<p>Welcome, Siu Ling Wong!</p>", "<p>Siu Ling Wong，歡迎您！</p>"), null, null, now.minusDays(40));
+        addMessage(null, "news", tr("New summer menu", "夏日新菜單"), tr("See what is new this summer.", "看看今個夏天的新菜式。"), "N1", "news", now.minusDays(20));
+        addMessage(null, "promotion", tr("Breakfast set at half price", "早餐套餐半價"), tr("Redeem the new breakfast e-coupon.", "立即兌換全新早餐電子優惠券。"), "P1004", "coupon", now.minusDays(2));
+        addMessage(chan, "point", tr("You earned 130 points", "您賺取了 130 積分"), tr("Thank you for dining with us.", "多謝光臨。"), null, "account", now.minusDays(2).plusHours(2));
+        addMessage(chan, "promotion", tr("Members' lunch special", "會員午餐優惠"), tr("10% off lunch sets on weekdays.", "平日午餐套餐九折。"), "P2001", "promotion", now.minusDays(9));
+        addMessage(wong, "welcome", tr("Welcome to the club", "歡迎加入會員"), tr("Welcome, Siu Ling Wong!", "Siu Ling Wong，歡迎您！"), null, null, now.minusDays(40));
         messages.get(2).readBy.add(chan.id());
     }
 

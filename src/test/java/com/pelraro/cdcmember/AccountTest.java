@@ -139,7 +139,8 @@ public class AccountTest extends AppTestBase {
         openAccountAsChan();
         assertEquals("3", menuBadge());
         click(R.id.btn_inbox);
-        // Newest first: the read points message, then "Breakfast set at half price" (unread).
+        // Newest first: the read points message, then "Breakfast set at half price" (unread), in plain text.
+        assertTrue(shownTexts().contains("Redeem the new breakfast e-coupon."));
         assertEquals(View.VISIBLE, row(R.id.rv_content, 1).findViewById(R.id.tv_is_read).getVisibility());
         row(R.id.rv_content, 1).performClick();
         settle();

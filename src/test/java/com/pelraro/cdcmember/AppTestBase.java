@@ -1,21 +1,26 @@
 package com.pelraro.cdcmember;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pelraro.cdcmember.common.model.internal.CdcMemberToken;
 import com.pelraro.cdcmember.common.utils.ApiClient;
 import com.pelraro.cdcmember.common.utils.AppData;
@@ -153,6 +158,26 @@ public abstract class AppTestBase {
                 quiet++;
             }
         }
+    }
+
+    /**
+     * Waits until Glide, which loads off the main thread, has put the picture it loaded into this
+     * view (as it is, or fading in over the placeholder).
+     */
+    protected void awaitPicture(ImageView view) {
+        for (int i = 0; i < 50 && loadedPicture(view) == null; i++) {
+            sleep(100);
+            settle();
+        }
+        assertNotNull(String.valueOf(view.getDrawable()), loadedPicture(view));
+    }
+
+    private static GlideBitmapDrawable loadedPicture(ImageView view) {
+        Drawable picture = view.getDrawable();
+        if (picture instanceof TransitionDrawable) {
+            picture = ((TransitionDrawable) picture).getDrawable(1);
+        }
+        return picture instanceof GlideBitmapDrawable ? (GlideBitmapDrawable) picture : null;
     }
 
     protected static void sleep(long millis) {

@@ -1,6 +1,8 @@
 package com.pelraro.cdcmember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -23,14 +25,22 @@ import com.pelraro.cdcmember.main.fragment.e_coupon.ECouponDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class ECouponTest extends AppTestBase {
 
+    /** A tall screen, so that the whole catalogue shows. */
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void guestSeesTheCatalogueAndADetailAndIsAskedToLogInToRedeem() {
         launchHome();
         openCouponTab();
         assertTrue(shownTexts().contains("50 pts"));
+        // A coupon that started less than a week ago carries the "new" tag.
+        View breakfast = cardOf("Breakfast Set 50% Off");
+        assertTrue(breakfast.findViewById(R.id.iv_new).isShown());
+        assertNotNull(((ImageView) breakfast.findViewById(R.id.iv_new)).getDrawable());
+        assertFalse(cardOf("Free Soft Drink").findViewById(R.id.iv_new).isShown());
         tap("Free Soft Drink");
         assertTrue(currentFragment() instanceof ECouponDetailFragment);
         assertTrue(screenText(), screenText().contains("Free Soft Drink\n50\nRedeem till"));
@@ -103,6 +113,15 @@ public class ECouponTest extends AppTestBase {
 
         click(R.id.tv_btn_close);
         assertEquals(120, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    /** The card of the shown coupon with this title. */
+    private View cardOf(String title) {
+        View view = findText(root(), title);
+        while (view.getId() != R.id.cv_coupon) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private void openCouponTab() {

@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,7 @@ public class HomeTest extends AppTestBase {
     public void tutorialPagesThroughNextToHome() {
         launch();
         assertTrue(currentFragment() instanceof TutorialFragment);
+        awaitPicture((ImageView) view(R.id.iv_content));
         for (int page = 1; page <= 5; page++) {
             assertEquals(page + " / 5", text(R.id.tv_page));
             assertEquals(activity.getResources().getStringArray(R.array.tutorial_titles)[page - 1], text(R.id.tv_title));
@@ -93,6 +95,7 @@ public class HomeTest extends AppTestBase {
     public void crazyAdShowsOncePerRunAndCloses() {
         launchHome();
         assertTrue(dialog().findViewById(R.id.crazy_iv_bg).isShown());
+        awaitPicture(dialog().findViewById(R.id.crazy_iv_bg));
         clickInDialog(R.id.crazy_btn_left_top);
         assertNull(dialog());
 
@@ -161,6 +164,8 @@ public class HomeTest extends AppTestBase {
     public void onlineOrderBannerOpensOrderPageAtTheLocation() {
         placeDeviceAt(22.28, 114.16);
         launchHome();
+        awaitPicture((ImageView) view(R.id.iv_online_order));
+        assertTrue(view(R.id.iv_online_order).getHeight() > 0);
 
         click(R.id.iv_online_order);
         assertTrue(currentFragment() instanceof WebViewFragment);

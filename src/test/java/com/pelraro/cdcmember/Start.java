@@ -21,6 +21,7 @@ public class Start extends AppTestBase {
     @Test
     public void start() throws Exception {
         launch();
+        awaitPicture(activity.findViewById(R.id.iv_content));
         System.out.println("Screen: " + currentFragment().getClass().getSimpleName());
         System.out.println(screenText());
 
