@@ -22,6 +22,7 @@ import com.pelraro.cdcmember.main.fragment.registration.RegistrationNewMemberFra
 import com.pelraro.cdcmember.main.fragment.registration.RegistrationTCFragment;
 import com.pelraro.cdcmember.main.fragment.registration.RegistrationVerificationEmailFragment;
 import com.pelraro.cdcmember.main.fragment.registration.RegistrationVerificationSMSFragment;
+import com.pelraro.cdcmember.main.fragment.tutorial.TutorialFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,11 +134,13 @@ public class RegistrationTest extends AppTestBase {
         }
     }
 
+    /** A first start from the link: the registration opens between the tutorial at the root and another on top. */
     @Test
     public void referralLinkOpensRegistrationWithTheReferrersPhone() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "LM100100"));
-        SharedPreferencesHelper.save("tutorial", true);
         launch(link);
+        assertTrue(currentFragment() instanceof TutorialFragment);
+        click(R.id.tv_skip);
         assertEquals(MainActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         assertTrue(currentFragment() instanceof RegistrationNewMemberFragment);
@@ -149,6 +152,15 @@ public class RegistrationTest extends AppTestBase {
         click(R.id.btn_confirm);
         assertTrue(currentFragment() instanceof RegistrationConfirmFragment);
         assertEquals(View.GONE, currentFragment().getView().findViewById(R.id.ll_referred_by).getVisibility());
+        click(R.id.btn_confirm);
+        type(R.id.et_hidden_entire_code, MemberApiServer.lastCodeSentTo("98765432"));
+        click(R.id.btn_submit);
+        // The e-mail notice's "Log in" closes every screen above the root tutorial, whose Skip goes home.
+        click(R.id.btn_submit);
+        assertTrue(currentFragment() instanceof TutorialFragment);
+        click(R.id.tv_skip);
+        assertTrue(currentFragment() instanceof HomeFragment);
+        assertTrue(activity.findViewById(R.id.ll_home).isShown());
     }
 
     @Test

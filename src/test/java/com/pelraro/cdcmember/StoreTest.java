@@ -108,6 +108,8 @@ public class StoreTest extends AppTestBase {
 
         // The map view is started; without Play services it says so instead of drawing pins.
         assertTrue(screenText(), screenText().contains("won't run without Google Play services"));
+        // Location was allowed before the tab opened: my-location and directions show all the same.
+        assertTrue(activity.findViewById(R.id.ll_custom_btn).isShown());
         // A pin tap slides the store cards up; they follow the list's order, nearest first.
         ViewPager cards = activity.findViewById(R.id.vp_store);
         assertEquals(5, cards.getAdapter().getCount());

@@ -182,7 +182,7 @@ public class StoreFragment extends _AbstractMainFragment {
         super.onAttach(context);
 
         // Runs before the view and pager exist. A location that arrives before setupViewPager is
-        // ignored by sendLocationToViewPagerFragment because the adapter is still null.
+        // saved by LocationHelper, and setupViewPager hands it to the pages it makes.
         getPermission();
     }
 
@@ -304,6 +304,9 @@ public class StoreFragment extends _AbstractMainFragment {
 
         if (storeListResponse.getResponse().getData() != null) {
             sendFilteredStoresToViewPagerFragment(storeListResponse.getResponse().getData().getStores());
+        }
+        if (LocationHelper.getLocationHelper().getSavedLocation() != null) {
+            sendLocationToViewPagerFragment(LocationHelper.getLocationHelper().getSavedLocation());
         }
 
         changeViewPagerCurrentItem(0);

@@ -113,9 +113,9 @@ public class TutorialFragment extends _AbstractMainFragment {
     }
 
     private void gotoPage() {
-        // The first pass sets the flag and moves on with gotoFragment(0). Once the flag is set,
-        // later visits just pop back to the previous screen.
-        if (!SharedPreferencesHelper.get("tutorial", false)) {
+        // The first pass sets the flag and moves on with gotoFragment(0), and so does a tutorial
+        // with nothing beneath it. Once the flag is set, later visits pop back to the previous screen.
+        if (!SharedPreferencesHelper.get("tutorial", false) || getFragmentManager().getBackStackEntryCount() == 0) {
             SharedPreferencesHelper.save("tutorial", true);
             gotoFragment(0);
         } else
