@@ -1,6 +1,7 @@
 package com.pelraro.cdcmember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,11 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.pelraro.cdcmember.common.model.apiRequest.RegisterMemberRequest;
 import com.pelraro.cdcmember.common.model.apiResponse.ValidRegisterMemberResponse;
+import com.pelraro.cdcmember.common.utils.ApiClient;
 import com.pelraro.cdcmember.common.utils.ApiManager;
 import com.pelraro.cdcmember.common.utils.CustomCallBack;
 import com.pelraro.cdcmember.common.utils.PushMessagingService;
+import com.pelraro.cdcmember.common.utils.SharedPreferencesHelper;
 import com.pelraro.cdcmember.common.utils.UUIDHelper;
 import com.pelraro.cdcmember.main.fragment.LoginFragment;
 import com.pelraro.cdcmember.main.fragment.account.AccountFragment;
@@ -34,6 +37,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import memberapi.MemberApiServer;
+import okhttp3.OkHttpClient;
 import retrofit2.Response;
 
 public class LoginTest extends AppTestBase {
@@ -86,6 +90,7 @@ public class LoginTest extends AppTestBase {
         logInFromHome(CHAN, "Passw0rd1", true);
         // The log-in screen keeps "remember me" 7 s after the reply.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(SharedPreferencesHelper.getPreferences().getAll().containsValue("Passw0rd1"));
         restartApp();
 
         assertTrue(isShown(R.id.rl_member));
@@ -127,6 +132,23 @@ public class LoginTest extends AppTestBase {
         assertTrue(dialogText().contains(activity.getString(R.string.error_222)));
         clickInDialog(R.id.btn_confirm);
         assertGuestOnHome();
+    }
+
+    @Test
+    public void connectionLostOnceTheLogInIsAnsweredShowsNoNetwork() {
+        launchHome();
+        click(R.id.tv_login_btn);
+        type(R.id.user_email, CHAN);
+        type(R.id.user_password, "Passw0rd1");
+        currentFragment().getView().findViewById(R.id.btn_login).performClick();
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        while (client.dispatcher().runningCallsCount() > 0) {
+            sleep(20);
+        }
+        MemberApiServer.stop();
+        settle();
+
+        assertTrue(dialogText().contains(activity.getString(R.string.no_network)));
     }
 
     @Test

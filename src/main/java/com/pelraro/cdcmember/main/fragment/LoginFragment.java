@@ -239,7 +239,6 @@ public class LoginFragment extends _AbstractMainFragment {
 								boolean pref_keep_username_and_password = cbKeepLogin.isChecked();
 								SharedPreferencesHelper.save("cdcRem", pref_keep_username_and_password);
 								SharedPreferencesHelper.save("UserEmail", userEmail);
-								SharedPreferencesHelper.save("UserPassword", userPassword);
 							}
 						}, 7000);
 					}else{
@@ -355,6 +354,8 @@ public class LoginFragment extends _AbstractMainFragment {
 			@Override
 			public void onFailure(Call<ProfileResponse> call, Throwable t) {
 				super.onFailure(call, t);
+				closeLoadingDialog();
+				DialogUtils.InfoDialog(getContext(), getString(R.string.no_network), null);
 			}
 		});
 	}
@@ -370,10 +371,17 @@ public class LoginFragment extends _AbstractMainFragment {
 				if (inboxMessageUnreadResponse.response.returnCode == 1) {
 
 					InboxMessage.unreadCount = Integer.parseInt(inboxMessageUnreadResponse.response.data);
-					apiPostPushToken();
 
 				}
+				apiPostPushToken();
 
+			}
+
+			@Override
+			public void onFailure(Call<InboxMessageUnreadResponse> call, Throwable t) {
+				super.onFailure(call, t);
+				closeLoadingDialog();
+				DialogUtils.InfoDialog(getContext(), getString(R.string.no_network), null);
 			}
 		});
 	}
@@ -388,6 +396,13 @@ public class LoginFragment extends _AbstractMainFragment {
 
 				AppData.getInstance().isLoggedIn = true;
 				gotoFragment(0);
+			}
+
+			@Override
+			public void onFailure(Call<RegisterPushTokenResponse> call, Throwable t) {
+				super.onFailure(call, t);
+				closeLoadingDialog();
+				DialogUtils.InfoDialog(getContext(), getString(R.string.no_network), null);
 			}
 		});
 	}
