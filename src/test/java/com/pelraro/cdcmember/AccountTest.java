@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.pelraro.cdcmember.main.fragment.explore.ExploreNewsDetailsFragment;
 import com.pelraro.cdcmember.main.fragment.explore.PromotionDetailFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.DayOfWeek;
@@ -149,6 +152,11 @@ public class AccountTest extends AppTestBase {
 
         click(R.id.btn_left);
         assertEquals(View.INVISIBLE, row(R.id.rv_content, 1).findViewById(R.id.tv_is_read).getVisibility());
+        // Opening a message that is already read leaves the count as it is.
+        row(R.id.rv_content, 0).performClick();
+        settle();
+        click(R.id.btn_left);
+        assertEquals("2", menuBadge());
         click(R.id.btn_left);
         assertTrue(currentFragment() instanceof AccountFragment);
         assertEquals("2", menuBadge());
@@ -169,6 +177,25 @@ public class AccountTest extends AppTestBase {
             assertTrue(String.valueOf(currentFragment()), screens[i].isInstance(currentFragment()));
             assertTrue(opens[i] + " in " + screenText(), shownTexts().contains(opens[i]));
         }
+    }
+
+    @Test
+    public void qrCodeGivesTheBrightnessModeBackOnCloseAndWhenTheScreenIsRecreated() {
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        openAccountAsChan();
+        click(R.id.ll_qr_code);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        click(R.id.tv_btn_close);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+
+        // Turning the phone rebuilds the screen, which the app leaves for the tab below.
+        click(R.id.ll_qr_code);
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        assertTrue(String.valueOf(currentFragment()), currentFragment() instanceof AccountFragment);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
 
     @Test

@@ -32,8 +32,8 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Full-screen member QR code. The screen is forced bright while it shows and the saved level is
- * written back on close or stop.
+ * Full-screen member QR code. The screen is forced bright while it shows and the saved level and
+ * mode are written back on close or stop.
  */
 public class AccountQRCodeFragment extends _AbstractMainFragment implements View.OnClickListener {
 
@@ -49,6 +49,7 @@ public class AccountQRCodeFragment extends _AbstractMainFragment implements View
     private Window window;
     private ContentResolver cResolver;
     private int org_brightness;
+    private int org_brightness_mode;
 
     public AccountQRCodeFragment() {
     }
@@ -63,7 +64,8 @@ public class AccountQRCodeFragment extends _AbstractMainFragment implements View
     }
     /**
      * memberCode is fixed from the login state when the instance is created. It is the eCard
-     * member id when logged in, otherwise empty.
+     * member id when logged in, otherwise empty. The arguments keep it for an instance that the
+     * system recreates.
      */
     public static Fragment newInstance() {
         AccountQRCodeFragment fragment = new AccountQRCodeFragment();
@@ -72,7 +74,9 @@ public class AccountQRCodeFragment extends _AbstractMainFragment implements View
         } else {
             fragment.memberCode = "";
         }
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putString("memberCode", fragment.memberCode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -112,6 +116,7 @@ public class AccountQRCodeFragment extends _AbstractMainFragment implements View
         this.ivQRCode = root.findViewById(R.id.iv_qrcode);
         this.tvBtnClose = (IconFontTextView)root.findViewById(R.id.tv_btn_close);
         this.tvBtnClose.setOnClickListener(this);
+        this.memberCode = getArguments().getString("memberCode");
 
         // WriterException is ignored and a null bitmap is skipped. In both cases the QR image view
         // is left empty.
@@ -128,8 +133,8 @@ public class AccountQRCodeFragment extends _AbstractMainFragment implements View
     @Override
     public void onClick(View view) {
         if(view == tvBtnClose){
-            // Brightness is written back before leaving. onStop writes it again, so it is restored
-            // on any exit.
+            // Brightness is written back before leaving. onStop and onDestroyView write it again, so
+            // it is restored on any exit.
             setOutScreenBrightness();
             if (CustomApplication.getApplication().isGlobalStoreFilterExisted()) {
                 //reset display and check status
@@ -142,6 +147,16 @@ public class AccountQRCodeFragment extends _AbstractMainFragment implements View
     @Override
     public void onStop() {
         super.onStop();
+        setOutScreenBrightness();
+    }
+
+    /**
+     * A recreated instance that is removed before it starts gets no onStop, so the view's end
+     * writes the saved level and mode back too.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         setOutScreenBrightness();
     }
 
@@ -209,7 +224,7 @@ public class AccountQRCodeFragment extends _AbstractMainFragment implements View
             ContentResolver cr = getContext().getContentResolver();
             android.provider.Settings.System.putInt(cr,
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
-                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                    org_brightness_mode);
             android.provider.Settings.System.putInt(cr,
                     Settings.System.SCREEN_BRIGHTNESS, org_brightness);
 
@@ -223,6 +238,8 @@ public class AccountQRCodeFragment extends _AbstractMainFragment implements View
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
+        org_brightness_mode = Settings.System.getInt(getContext().getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
         // Without write permission the level is not changed now. The system grant screen is opened
         // instead, so the bright screen applies on a later visit.

@@ -130,11 +130,14 @@ public class InboxFragment extends _AbstractMainFragment {
                 // A return code of 200 or 1 counts as success, and data must equal "success"
                 // ignoring case. Any other reply leaves the message unread locally.
                 if ((parsedResponse.response.returnCode == 200 || parsedResponse.response.returnCode == 1) && parsedResponse.response.data.toLowerCase().equals("success") ) {
+                    // unreadCount is static and shared. Each successful read of a message that was
+                    // unread lowers it by one, and the event carries the new value to any
+                    // subscriber.
+                    if (!message.isRead) {
+                        InboxMessage.unreadCount--;
+                    }
                     message.isRead = true;
                     inboxListAdapter.notifyDataSetChanged();
-                    // unreadCount is static and shared. Each successful read lowers it by one, and
-                    // the event carries the new value to any subscriber.
-                    InboxMessage.unreadCount--;
                     EventBus.getDefault().post(new UnreadMessageCountDidChangeEvent(InboxMessage.unreadCount));
                 }
             }
