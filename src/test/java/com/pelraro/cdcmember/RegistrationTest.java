@@ -59,6 +59,21 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
+    public void turningThePhoneOnTheSmsStepGoesHomeWithoutACrash() {
+        openLogin();
+        click(R.id.btn_new_member);
+        fillForm("87654321", "kawai.lee@example.com", "98765432", "Kawai2024");
+        click(R.id.btn_continue);
+        click(R.id.btn_confirm);
+        click(R.id.btn_confirm);
+        assertTrue(currentFragment() instanceof RegistrationVerificationSMSFragment);
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        assertTrue(String.valueOf(currentFragment()), currentFragment() instanceof HomeFragment);
+    }
+
+    @Test
     public void newMemberFormRefusesBadInputBeforeAnyCall() {
         openLogin();
         click(R.id.btn_new_member);

@@ -60,8 +60,8 @@ public class RegistrationVerificationSMSFragment extends _AbstractMainFragment {
     private RegistrationNewMemberData registrationMemberData;
 
     /**
-     * The data object is kept in a field, not in the arguments bundle. It must be non-null, since
-     * initView formats its display mobile and every API call builds its request from it.
+     * The data object is kept in a field, not in the arguments bundle, so an instance that the
+     * system recreates has none. Every API call builds its request from it.
      */
     public static Fragment newInstance(RegistrationNewMemberData registrationMemberData) {
         RegistrationVerificationSMSFragment fragment = new RegistrationVerificationSMSFragment();
@@ -139,9 +139,11 @@ public class RegistrationVerificationSMSFragment extends _AbstractMainFragment {
 
         CustomTextView tvNotice = getView().findViewById(R.id.tv_notice);
         // The notice string takes the display mobile as its format argument, and the result is
-        // rendered as HTML.
-        tvNotice.setText(Html.fromHtml(String.format(getString(R.string.sms_verification_code_notice),
-                registrationMemberData.getDisplayMobile())));
+        // rendered as HTML. It is filled only when data was supplied.
+        if (registrationMemberData != null) {
+            tvNotice.setText(Html.fromHtml(String.format(getString(R.string.sms_verification_code_notice),
+                    registrationMemberData.getDisplayMobile())));
+        }
 
         final TextView btnResend = getView().findViewById(R.id.btn_resend);
         btnResend.setText(getText(R.string.btn_resend_sms));
