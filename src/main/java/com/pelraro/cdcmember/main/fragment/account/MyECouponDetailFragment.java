@@ -229,9 +229,9 @@ public class MyECouponDetailFragment extends _AbstractMainFragment implements Vi
 
         try {
             // 150 by 150 is the requested size; encodeAsBitmap sizes the bitmap from the returned
-            // matrix. A WriterException or a null bitmap leaves the QR ImageView at its layout
-            // default.
-            Bitmap bitmap = encodeAsBitmap(coupon.getCouponId(), BarcodeFormat.QR_CODE, 150, 150);
+            // matrix. A WriterException, a null coupon id or a null bitmap leaves the QR ImageView
+            // at its layout default.
+            Bitmap bitmap = coupon.getCouponId() == null ? null : encodeAsBitmap(coupon.getCouponId(), BarcodeFormat.QR_CODE, 150, 150);
             if (null != bitmap) {
                 ivQRCode.setImageBitmap(bitmap);
             }
