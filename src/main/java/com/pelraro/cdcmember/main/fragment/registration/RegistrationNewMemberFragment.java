@@ -333,6 +333,8 @@ public class RegistrationNewMemberFragment extends _AbstractMainFragment {
 	private CharSequence[] getDayItems(int month) {
 		if (month < 0 || month >= 12)
 			return new CharSequence[]{"NA"};
+		// The day goes to 1 first, so today's 30th or 31st can't roll a short month into the next.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, month);
 		int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
@@ -572,7 +574,7 @@ public class RegistrationNewMemberFragment extends _AbstractMainFragment {
 		if(phone.length() == 8 && !phone.startsWith("0") && !phone.startsWith("1") && !phone.startsWith("2") && !phone.startsWith("3")){
 			String NUMBER_PATTERN = "^[0-9]*$";
             Pattern pattern = Pattern.compile(NUMBER_PATTERN);
-            return pattern.matcher(phone.trim()).matches();
+            return pattern.matcher(phone).matches();
 		}
 		return false;
 	}
