@@ -111,12 +111,12 @@ public class InboxMessageDetailFragment extends _AbstractMainFragment implements
         tvTitle.setText(message.title);
 
         try {
-            // Reads pushDate as yyyy-MM-ddTkk:mm:ss and prints it again as dd/MM/yyyy kk:mm,
-            // dropping the seconds. The same formatter is reused through applyPattern. 'kk' is the
-            // 1-24 hour field, so a midnight time prints as hour 24.
+            // Reads pushDate as yyyy-MM-ddTkk:mm:ss and prints it again as dd/MM/yyyy HH:mm,
+            // dropping the seconds. The same formatter is reused through applyPattern. 'HH' is the
+            // 0-23 hour field, so a time in the hour after midnight prints as hour 00.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss");
             Date d = formatter.parse(message.pushDate);
-            formatter.applyPattern("dd/MM/yyyy kk:mm");
+            formatter.applyPattern("dd/MM/yyyy HH:mm");
             tvDate.setText(formatter.format(d));
         } catch (ParseException e) {
             e.printStackTrace();

@@ -153,7 +153,7 @@ public class RegistrationExistMemberFragment extends _AbstractMainFragment {
     }
 
     /**
-     * Rules on trimmed input: the card number is required, and exactly one of mobile or email must
+     * Rules on trimmed input: the card number needs at least 8 characters, and exactly one of mobile or email must
      * be given. A mobile must be 8 characters and an email must match the platform pattern. Focus
      * moves to the first field at fault, except when nothing was given.
      */
@@ -163,7 +163,7 @@ public class RegistrationExistMemberFragment extends _AbstractMainFragment {
         mForm.PhoneOrCode = et_verification_code.getText().toString().trim();
         mForm.Email = etEmail.getText().toString().trim();
 
-        if (mForm.OctopusCardNo.isEmpty()) {
+        if (mForm.OctopusCardNo.length() < 8) {
             etOctopus.requestFocus();
             return false;
         }
@@ -284,8 +284,9 @@ public class RegistrationExistMemberFragment extends _AbstractMainFragment {
 
             @Override
             public void onFailure(Call<OldMemberResponse> call, Throwable t) {
-                // A transport failure closes the loading dialog without showing a message.
+                // A transport failure closes the loading dialog and shows the no-network message.
                 closeLoadingDialog();
+                DialogUtils.InfoDialog(getContext(), getString(R.string.no_network), null);
             }
         });
     }

@@ -243,7 +243,7 @@ public class RegistrationTCFragment extends _AbstractMainFragment {
         };
         // Texts and spans are paired by index. Each text is matched only at its first occurrence
         // in the TextView.
-        String agree1StringBlock [] = new String [] { getString(R.string.click_1), getString(R.string.click_2) };
+        String agree1StringBlock [] = new String [] { getString(R.string.click_1), getString(R.string.click_2), getString(R.string.click_3) };
         ClickableSpan clickSpanArray [] = new ClickableSpan [] { clickPrivacyPolicy, clickOverView, clickEmail };
         makeLinks(tv_agree_1, agree1StringBlock, clickSpanArray);
 
