@@ -55,13 +55,13 @@ public class SPManager {
         return sharedPreferences.getString("loginEmail", "");
     }
 
-    //儲存Password
+    // Keeps no password on the device: removes any saved one instead.
     public static void savePassword(Context context, String loginPassword) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
-        sharedPreferences.edit().putString("loginPassword", loginPassword).commit();
+        sharedPreferences.edit().remove("loginPassword").commit();
     }
 
-    //讀取儲存的Password
+    // Returns "", as no password is kept.
     public static String loadPassword(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
         return sharedPreferences.getString("loginPassword", "");
