@@ -196,9 +196,9 @@ public class CdcMemberHistory {
                 return_DisplayDetailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.extra_bonus_points_earned), extraBonusEarned + pointStr));
             }
 
-            // couponEarned, and couponRedeemeds for types other than 19, must be non-null when
-            // this runs. Only the first coupon row carries a label; later rows have an empty name.
-            if (couponEarned.size() != 0) {
+            // A missing coupon list adds no row. Only the first coupon row carries a label; later
+            // rows have an empty name.
+            if (couponEarned != null && couponEarned.size() != 0) {
                 for (int i = 0; i < couponEarned.size(); i++) {
                     if (i == 0) {
                         return_DisplayDetailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.e_coupon_earned), couponEarned.get(i)));
@@ -221,7 +221,7 @@ public class CdcMemberHistory {
                 }
 
             } else {
-                if (couponRedeemeds.size() != 0) {
+                if (couponRedeemeds != null && couponRedeemeds.size() != 0) {
                     for (int i = 0; i < couponRedeemeds.size(); i++) {
                         if (i == 0) {
                             return_DisplayDetailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.e_coupon_redeemed), couponRedeemeds.get(i)));
