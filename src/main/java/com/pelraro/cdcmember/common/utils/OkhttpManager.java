@@ -18,7 +18,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Builds a TLS context that trusts only the single X.509 certificate read from a file in the
- * working directory.
+ * working directory. The constructor throws IllegalStateException when that fails.
  */
 public class OkhttpManager {
 
@@ -50,15 +50,15 @@ public class OkhttpManager {
             context.init(null, tmf.getTrustManagers(), null);
             sslContext= context;
         } catch (CertificateException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (KeyStoreException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (KeyManagementException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
