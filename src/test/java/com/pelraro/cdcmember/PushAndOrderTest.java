@@ -140,6 +140,9 @@ public class PushAndOrderTest extends AppTestBase {
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, started).setup().get();
         WebView web = (WebView) ((ViewGroup) order.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // A pay page's link into the wallet app opens that app.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=20000125");
+        assertEquals("alipays://platformapi/startapp?appId=20000125", shadowOf(order).getNextStartedActivity().getDataString());
         AbstractSdkService alipay = (AbstractSdkService) shadowOf(web).getJavascriptInterface("AlipayHKService");
         alipay.postMessage("getAlipaySdkVersion", "{}", "onVersion");
         settle();
@@ -150,7 +153,7 @@ public class PushAndOrderTest extends AppTestBase {
             sleep(200);
             settle();
         }
-        assertEquals("onPay({\"resultStatus\":\"4000\"})", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("onPay({\"resultStatus\":\"4000\",\"memo\":\"系统繁忙，请稍后再试\"})", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test

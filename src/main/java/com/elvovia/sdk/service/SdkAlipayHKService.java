@@ -1,7 +1,9 @@
 package com.elvovia.sdk.service;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -89,6 +91,12 @@ public class SdkAlipayHKService extends AbstractSdkService {
                         view.loadUrl(url);
                     }
                 } else {
+                    // Another scheme, such as alipays:, opens the app that handles it.
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No such app on the device: the page stays as it is.
+                    }
                     return true;
                 }
                 return true;
@@ -185,10 +193,10 @@ public class SdkAlipayHKService extends AbstractSdkService {
             try {
                 jo = new JSONObject();
                 jo.putOpt("resultStatus", result.get("resultStatus"));
-                // "result" must hold a JSON object string. Otherwise the exception is swallowed
-                // and jo keeps only resultStatus.
-                jo.putOpt("result", new JSONObject(result.get("result")));
                 jo.putOpt("memo", result.get("memo"));
+                // "result" must hold a JSON object string. Otherwise the exception is swallowed
+                // and jo keeps only resultStatus and memo.
+                jo.putOpt("result", new JSONObject(result.get("result")));
             } catch (JSONException e) {
             }
         }
