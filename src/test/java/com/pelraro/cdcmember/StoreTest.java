@@ -147,6 +147,15 @@ public class StoreTest extends AppTestBase {
         click(R.id.btn_left);
         click(R.id.tv_btn_left);
         assertTrue(screenText(), screenText().contains("Search (2)"));
+
+        // All Kowloon ticked, then each of its districts unticked: the search filters nothing.
+        click(R.id.btn_right_text);
+        tapRow(R.id.elv_store_filter, "All Kowloon");
+        tapRow(R.id.elv_store_filter, "Yau Tsim Mong");
+        tapRow(R.id.elv_store_filter, "Kwun Tong");
+        assertTrue(screenText(), screenText().contains("Search (0)"));
+        click(R.id.btn_store_filter_search);
+        assertTrue(screenText(), screenText().contains("Sha Tin Store") && screenText().contains("Mong Kok Store"));
     }
 
     @Test

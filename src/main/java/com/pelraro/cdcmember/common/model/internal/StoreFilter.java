@@ -92,13 +92,14 @@ public class StoreFilter {
     }
 
     /**
-     * Return a list of district id requested by members
+     * Return a list of district id requested by members; the select-all row, which has no id, is
+     * not one.
      */
     public List<String> getCheckedDistrictIds(){
         List<String> districtIds = new ArrayList<>();
         for(Location location : this.locations){
             for(District district : location.getDistricts()){
-                if(district.isCheckedForSearch()){
+                if(district.isCheckedForSearch() && !district.isForCheckAllDistrictsFunction()){
                     districtIds.add(district.id);
                 }
             }
