@@ -269,6 +269,8 @@ public class Utils {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
 
         if (month >= 0 && month < 12) {
+            // Day 1 first, so that a day past the month's end doesn't roll into the next month.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, month);
             count = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             dayItems = new CharSequence[count + 1];
