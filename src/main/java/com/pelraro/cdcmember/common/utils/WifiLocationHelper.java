@@ -33,6 +33,7 @@ public class WifiLocationHelper implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         this.location = location;
+        locationMgr.removeUpdates(this);
     }
 
     public void gps() {
@@ -49,7 +50,7 @@ public class WifiLocationHelper implements LocationListener {
         if(network||gps){
             if (network) {
                 // Updates need at least 2000 ms and 2000 m between them. onLocationChanged only
-                // stores the fix and never calls the callback.
+                // stores the first fix, then stops the updates, and never calls the callback.
                 locationMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 2000, this);
                 location = locationMgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null && onGpsLocationListener != null) {
