@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -190,6 +191,31 @@ public class RegistrationTest extends AppTestBase {
         closeApp();
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "LM100100")));
         assertTrue(currentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void clearIconEmptiesTheFieldOnlyWhileShown() {
+        openLogin();
+        click(R.id.btn_new_member);
+        TextView email = currentFragment().getView().findViewById(R.id.et_email);
+        email.requestFocus();
+        type(R.id.et_email, "kawai.lee@example.com");
+        tapRightEnd(email);
+        assertEquals("", email.getText().toString());
+
+        // Another field takes the focus, which hides the icon: a tap there keeps the text.
+        type(R.id.et_email, "kawai.lee@example.com");
+        currentFragment().getView().findViewById(R.id.et_mobile).requestFocus();
+        tapRightEnd(email);
+        assertEquals("kawai.lee@example.com", email.getText().toString());
+    }
+
+    /** A finger on the field's right end, where its clear icon is drawn. */
+    private void tapRightEnd(View field) {
+        float x = field.getWidth() - field.getPaddingRight() - 2;
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, field.getHeight() / 2f, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, field.getHeight() / 2f, 0));
+        settle();
     }
 
     /** Opens the log-in screen from Home's log-in button, as a guest does. */

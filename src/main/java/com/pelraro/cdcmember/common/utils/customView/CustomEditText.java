@@ -104,10 +104,8 @@ public class CustomEditText extends EditText {
 
 	@Override
 	public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-		// Keeps the last non-null right drawable. Passing null on the right leaves the earlier
-		// drawable in dRight.
-		if (right != null)
-			dRight = right;
+		// Keeps the right drawable that is shown, or null when none is.
+		dRight = right;
 		super.setCompoundDrawables(left, top, right, bottom);
 	}
 
@@ -119,7 +117,7 @@ public class CustomEditText extends EditText {
 			final int x = (int) event.getX();
 			final int y = (int) event.getY();
 			//check to make sure the touch event was within the bounds of the drawable
-			if (x >= (this.getRight() - rBounds.width()) && x <= (this.getRight() - this.getPaddingRight())
+			if (x >= (this.getWidth() - rBounds.width()) && x <= (this.getWidth() - this.getPaddingRight())
 					&& y >= this.getPaddingTop() && y <= (this.getHeight() - this.getPaddingBottom())) {
 				// Clearing the text fires afterTextChanged with empty text, which removes the
 				// icon.

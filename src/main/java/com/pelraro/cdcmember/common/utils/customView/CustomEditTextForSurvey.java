@@ -119,8 +119,7 @@ public class CustomEditTextForSurvey extends EditText {
 
 	@Override
 	public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-		if (right != null)
-			dRight = right;
+		dRight = right;
 		super.setCompoundDrawables(left, top, right, bottom);
 	}
 
@@ -133,7 +132,7 @@ public class CustomEditTextForSurvey extends EditText {
 			final int x = (int) event.getX();
 			final int y = (int) event.getY();
 			//check to make sure the touch event was within the bounds of the drawable
-			if (x >= (this.getRight() - rBounds.width()) && x <= (this.getRight() - this.getPaddingRight())
+			if (x >= (this.getWidth() - rBounds.width()) && x <= (this.getWidth() - this.getPaddingRight())
 					&& y >= this.getPaddingTop() && y <= (this.getHeight() - this.getPaddingBottom())) {
 				this.setText("");
 				event.setAction(MotionEvent.ACTION_CANCEL);
