@@ -18,9 +18,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class GlideRoundTransform extends BitmapTransformation {
 
     /**
-     * Static, so the most recently constructed instance sets the radius for all instances.
+     * Each instance keeps its own radius, in pixels.
      */
-    private static float radius;
+    private float radius;
 
     public GlideRoundTransform(Context context) {
         this(context, 15);
@@ -37,7 +37,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return roundCrop(pool, source);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
