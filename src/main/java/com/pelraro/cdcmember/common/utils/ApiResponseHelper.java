@@ -28,6 +28,7 @@ public class ApiResponseHelper {
         } else {
             if (response.errorBody() == null){
                 myResponse = new BaseResponse();
+                myResponse.setStatusCode(response.code());
 
             } else {
                 // The error body is parsed with the same Retrofit converters as success bodies,

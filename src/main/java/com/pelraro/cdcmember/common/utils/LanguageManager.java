@@ -135,7 +135,7 @@ public class LanguageManager {
             } else {
                 LanguageManager.saveLanguage(context, LanguageManager.LANGUAGE_ENGLISH);
             }
-            LanguageManager.updateResources(context, loO.toString().toLowerCase(), AUTO);
+            LanguageManager.updateResources(context, getLanguage(context), AUTO);
             SharedPreferencesHelper.save("language", true);
         }
     }

@@ -16,6 +16,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
@@ -137,6 +138,13 @@ public class LocationHelper {
                                 onSuccessListener.onSuccess(location);
 
                             }
+                        }
+                    })
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            // A failed lookup goes through the retry path too.
+                            retryGetLastLocation(onSuccessListener);
                         }
                     });
         } catch (SecurityException e) {
