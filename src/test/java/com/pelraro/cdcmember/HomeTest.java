@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.pelraro.cdcmember.main.fragment.account.AccountQRCodeFragment;
+import com.pelraro.cdcmember.main.fragment.e_coupon.ECouponFragment;
 import com.pelraro.cdcmember.main.fragment.explore.ExploreNewsDetailsFragment;
 import com.pelraro.cdcmember.main.fragment.explore.PromotionDetail4HomeFragment;
 import com.pelraro.cdcmember.main.fragment.explore.PromotionDetailFragment;
@@ -30,6 +31,8 @@ import com.pelraro.cdcmember.main.fragment.tutorial.TutorialFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import memberapi.MemberApiServer;
 
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class HomeTest extends AppTestBase {
@@ -158,6 +161,19 @@ public class HomeTest extends AppTestBase {
         settle();
         assertTrue(currentFragment() instanceof PromotionDetail4HomeFragment);
         assertEquals(caption, text(R.id.tv_promotion_title));
+    }
+
+    @Test
+    public void rejectedSessionReplyAfterLeavingHomeIsDropped() {
+        launchHome();
+        logIn("taiman.chan@example.com", "Passw0rd1");
+        // The stand-in restarts and forgets the session; the member opens Home and at once goes on.
+        MemberApiServer.stop();
+        MemberApiServer.start();
+        activity.findViewById(R.id.ll_home).performClick();
+        activity.findViewById(R.id.ll_coupon).performClick();
+        settle();
+        assertTrue(String.valueOf(currentFragment()), currentFragment() instanceof ECouponFragment);
     }
 
     @Test

@@ -787,13 +787,12 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
      */
     @Override
     public void onPageSelected(int index) {
-        if (AppData.getInstance().isLoggedIn) {
-            if (promotionsList != null) {
-                if (promotionsList.size() >= index) {
-                    tvDes.setText(promotionsList.get(index).getName());
-                }
+        // setSlider fills the slider from promotions when there are any, else from news.
+        if (promotionsList != null) {
+            if (promotionsList.size() > index) {
+                tvDes.setText(promotionsList.get(index).getName());
             }
-        } else {
+        } else if (newsList != null && newsList.size() > index) {
             tvDes.setText(newsList.get(index).getTitle());
         }
     }
@@ -833,12 +832,13 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                 // when the view is rebuilt.
                 mLandingResponse = response.body();
 
-                // Return code 222 shows the error dialog and returns before any view is filled.
-                // When the dialog button is pressed, a logged-in user is logged out and a new home
+                // Return code 222 shows the error dialog (InfoDialog shows none once the fragment
+                // has left its activity) and returns before any view is filled. When the dialog
+                // button is pressed, a logged-in user is logged out and a new home
                 // page is started.
                 if (mLandingResponse.getResponse().getReturnCode() == 222) {
 
-                    DialogUtils.InfoDialog(getActivity(), getResources().getString(R.string.error_222), new DialogUtils.OnDialogButtonClick() {
+                    DialogUtils.InfoDialog(getActivity(), CustomApplication.getContext().getString(R.string.error_222), new DialogUtils.OnDialogButtonClick() {
                         @Override
                         public void onClick(View v) {
 
