@@ -3,6 +3,7 @@ package com.pelraro.cdcmember;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -22,10 +23,13 @@ import com.pelraro.cdcmember.main.fragment.account.AccountFragment;
 import com.pelraro.cdcmember.main.fragment.account.AccountQRCodeFragment;
 import com.pelraro.cdcmember.main.fragment.account.MyECouponDetailFragment;
 import com.pelraro.cdcmember.main.fragment.e_coupon.ECouponDetailFragment;
+import com.pelraro.cdcmember.main.fragment.e_coupon.ECouponFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import memberapi.MemberApiServer;
 
 public class ECouponTest extends AppTestBase {
 
@@ -113,6 +117,36 @@ public class ECouponTest extends AppTestBase {
 
         click(R.id.tv_btn_close);
         assertEquals(120, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    @Test
+    public void goingBackWhileARedemptionIsUnderWayDropsTheLateReply() {
+        launchHome();
+        logIn("siuling.wong@example.com", "Secret123");
+        openCouponTab();
+        tap("Free Soft Drink");
+        click(R.id.btn_redeem2);
+        // The stand-in restarts and forgets the session while she confirms and goes back.
+        MemberApiServer.stop();
+        MemberApiServer.start();
+        currentFragment().getView().findViewById(R.id.btn_pop_confirm).performClick();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        settle();
+        assertTrue(String.valueOf(currentFragment()), currentFragment() instanceof ECouponFragment);
+    }
+
+    @Test
+    public void couponListLeftOrFailedLeavesNoLoadingDialog() {
+        launchHome();
+        activity.findViewById(R.id.ll_coupon).performClick();
+        activity.findViewById(R.id.ll_explore).performClick(); // before the list comes
+        settle();
+        assertNull(dialog());
+
+        MemberApiServer.stop();
+        openCouponTab();
+        assertTrue(dialogText(), dialogText().contains(activity.getString(R.string.no_network)));
     }
 
     /** The card of the shown coupon with this title. */

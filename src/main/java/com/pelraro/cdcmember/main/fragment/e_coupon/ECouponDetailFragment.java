@@ -97,6 +97,7 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
     private IconFontTextView btnLeft;
     private TextView btnClose;
     private ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     /**
      * Each call creates a fresh fragment with empty arguments. The coupon travels through the
@@ -133,6 +134,15 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+    }
+
+    /**
+     * The scroll listener sits in the window's observer, which outlives this view.
+     */
+    @Override
+    public void onDestroyView() {
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -221,7 +231,7 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
         // Filled once here and then reused as the output rectangle of getLocalVisibleRect on every
         // scroll event.
         scrollView.getHitRect(scrollBounds);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override public void onScrollChanged() {
                 // getLocalVisibleRect returns false once no part of the slider is visible. Only
                 // then are the top bar and its background shown. The visibility checks keep
@@ -429,7 +439,7 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
                     CustomApplication.cdcMemberProfile.profile.pointBalance -= coupon.getPoints();
                 }
                 else if(response.body().getResponse().getReturnCode() == 222) {
-                    DialogUtils.InfoDialog(getContext(), getResources().getString(R.string.error_222), new DialogUtils.OnDialogButtonClick() {
+                    DialogUtils.InfoDialog(getContext(), CustomApplication.getContext().getString(R.string.error_222), new DialogUtils.OnDialogButtonClick() {
                         @Override
                         public void onClick(View view) {
                             if (CustomApplication.isLogin()) {
@@ -442,7 +452,7 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
                     });
                 }
                 else if(response.body().getResponse().getReturnCode() == 503) {
-                    DialogUtils.InfoDialog(getContext(), getResources().getString(R.string.Invalid_coupon),null);
+                    DialogUtils.InfoDialog(getContext(), CustomApplication.getContext().getString(R.string.Invalid_coupon),null);
 
                 } else {
                     DialogUtils.InfoDialog(MainActivity.getInstance(), response.body().getResponse().getMessage(),null);

@@ -89,7 +89,7 @@ public class ECouponFragment extends _AbstractMainFragment implements View.OnCli
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_ecoupon, null);
         initView(viewGroup);
         // The list is fetched on every view creation. onViewCreated may start a second fetch when
-        // the screen was opened from an inbox notification.
+        // the screen was opened from an inbox notification; only the first reply opens its coupon.
         apiGetCouponList();
         return viewGroup;
     }
@@ -213,12 +213,12 @@ public class ECouponFragment extends _AbstractMainFragment implements View.OnCli
                 // no views are built.
                 if (couponListResponse.isSuccess() && getActivity() != null) {
                     setECoupon();
-                    closeLoadingDialog();
                 }
+                closeLoadingDialog();
                 // Clearing the map uses up the notification target, so a later creation of this
                 // fragment does not open the detail again.
                 CustomApplication.inbox_refId.clear();
-                if(notificationCouponId!=null&&notificationCouponId!="") {
+                if(couponListResponse.isSuccess() && notificationCouponId!=null&&notificationCouponId!="") {
                     for (Coupon couponList : couponListResponse.getResponse().getCoupons()) {
 
                         // Coupons with a null or empty discount id are skipped, so an empty id
@@ -231,6 +231,8 @@ public class ECouponFragment extends _AbstractMainFragment implements View.OnCli
                                 // coupon.
                                 fragment.couponList = couponListResponse.getResponse().getCoupons();
                                 FragmentHelper.startChildFragment(getActivity(), fragment);
+                                // Used up, so the reply to the other fetch opens no second detail.
+                                notificationCouponId = null;
                             }
                         }
                     }
@@ -239,7 +241,8 @@ public class ECouponFragment extends _AbstractMainFragment implements View.OnCli
 
             @Override
             public void onFailure(Call<CouponListResponse> call, Throwable t) {
-
+                closeLoadingDialog();
+                DialogUtils.InfoDialog(getActivity(), CustomApplication.getContext().getString(R.string.no_network), null);
             }
         });
     }
