@@ -1,6 +1,7 @@
 package com.pelraro.cdcmember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,9 @@ public class AccountTest extends AppTestBase {
             click(R.id.btn_detail);
             assertTrue(String.valueOf(currentFragment()), screens[i].isInstance(currentFragment()));
             assertTrue(opens[i] + " in " + screenText(), shownTexts().contains(opens[i]));
+            activity.onBackPressed(); // the screen beneath is the list, not the same detail again
+            settle();
+            assertFalse(String.valueOf(currentFragment()), screens[i].isInstance(currentFragment()));
         }
     }
 

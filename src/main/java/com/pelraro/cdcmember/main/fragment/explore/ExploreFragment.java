@@ -270,6 +270,9 @@ public class ExploreFragment extends _AbstractMainFragment {
                                 Bundle bundle = getArguments();
                                 BundleHelper.putGson(bundle, "NewsData", data);
                                 FragmentHelper.startChildFragment(getActivity(), ExploreNewsDetailsFragment.newInstance(bundle));
+                                // Used up, so the reply to the other news request opens no second
+                                // detail.
+                                notificationNewId = null;
                             }
                         }
                     }
@@ -357,8 +360,11 @@ public class ExploreFragment extends _AbstractMainFragment {
                 for (PromotionResponse.Response.Data data : promotionResponse.getResponse().getData()) {
 
                         if(data.getPosDiscountId()!=null&&!data.getPosDiscountId().isEmpty()) {
-                            if (data.getPosDiscountId().equals(notificationPromotionId))
+                            if (data.getPosDiscountId().equals(notificationPromotionId)) {
                                 FragmentHelper.startChildFragment(getActivity(), PromotionDetailFragment.newInstance(data));
+                                // Used up, so the other reply's runnable opens no second detail.
+                                notificationPromotionId = null;
+                            }
                         }
                 }
                 }
