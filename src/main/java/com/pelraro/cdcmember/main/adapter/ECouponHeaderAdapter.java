@@ -81,13 +81,17 @@ public class ECouponHeaderAdapter extends RecyclerView.Adapter<ECouponHeaderAdap
                     .placeholder(R.drawable.homepage_banner)
                     .centerCrop()
                     .into(holder.ivECoupon);
+        } else {
+            Glide.with(context).load(R.drawable.homepage_banner).centerCrop().into(holder.ivECoupon);
         }
         holder.tvTitle.setText(coupon.getName());
-        // Points text is set only when points are nonzero. For example, 50 shows as "50" followed
-        // by the p string.
+        // Points text is set only when points are nonzero, and cleared otherwise, as holders are
+        // recycled. For example, 50 shows as "50" followed by the p string.
         if (coupon.getPoints() != 0) {
             String pStr = CustomApplication.getContext().getResources().getString(R.string.p);
             holder.tvPt.setText(coupon.getPoints() + pStr);
+        } else {
+            holder.tvPt.setText("");
         }
         holder.tvDate.setText(context.getString(R.string.Redeem_Till) + " " + coupon.getEndDateOnlyDisplay());
         // Both visibilities are set explicitly because holders are recycled between coupons.

@@ -53,8 +53,8 @@ public class LandingECouponAdapter extends RecyclerView.Adapter<LandingECouponAd
             }
         });
 
-        // With no image URL Glide is not called, so a recycled holder keeps the image it showed
-        // before.
+        // With no image URL the placeholder is loaded, so a recycled holder drops the image it
+        // showed before.
         if (!TextUtils.isEmpty(coupon.getImage())) {
             // Both callbacks return false, so Glide still applies the placeholder and the loaded
             // image itself; they only log.
@@ -73,6 +73,8 @@ public class LandingECouponAdapter extends RecyclerView.Adapter<LandingECouponAd
             })
                     .placeholder(R.drawable.homepage_banner)
                     .into(holder.ivECoupon);
+        } else {
+            Glide.with(context).load(R.drawable.homepage_banner).into(holder.ivECoupon);
         }
         holder.tvTitle.setText(coupon.getName());
         String redeemPointStr = CustomApplication.getContext().getResources().getString(R.string.p);

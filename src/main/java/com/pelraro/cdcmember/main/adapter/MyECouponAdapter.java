@@ -75,6 +75,8 @@ public class MyECouponAdapter extends RecyclerView.Adapter<MyECouponAdapter.ECou
                     .load(coupon.getImage())
                     .placeholder(R.drawable.homepage_banner).centerCrop()
                     .into(holder.ivECoupon);
+        } else {
+            Glide.with(context).load(R.drawable.homepage_banner).centerCrop().into(holder.ivECoupon);
         }
 
 
