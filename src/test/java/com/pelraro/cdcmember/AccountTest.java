@@ -133,6 +133,16 @@ public class AccountTest extends AppTestBase {
         pickMonth(now.getMonthValue() - earlier.getMonthValue() + (now.getYear() - earlier.getYear()) * 12);
         click(R.id.btn_right_text);
         assertHistoryOf(earlier);
+
+        // With the birthday bonus open, the month of the expired points shows how many expired.
+        ListView list = currentFragment().getView().findViewById(R.id.elv_history);
+        shadowOf(list).performItemClick(list.getPositionForView(findText(list, "Birthday bonus")));
+        YearMonth lapsed = YearMonth.from(LocalDate.now().minusDays(70));
+        activity.findViewById(R.id.btn_right).performClick();
+        settle();
+        pickMonth(now.getMonthValue() - lapsed.getMonthValue() + (now.getYear() - lapsed.getYear()) * 12);
+        click(R.id.btn_right_text);
+        assertTrue(screenText(), shownTexts().contains("-40 pts"));
     }
 
     @Test

@@ -152,9 +152,8 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 
             bottomLine.setBackgroundColor(Color.rgb(57, 57, 57));
 
-            // Rows are recycled. Types not named in these branches keep the icon and visibility of
-            // whatever entry used the row before. The 12/16-19 branch also leaves tvSubAmount as
-            // it was.
+            // Rows are recycled, so every branch sets the icon and both visibilities. Types not
+            // named here get the row as the layout inflates it.
             if (history.type == 9) {
                 tvIcon.setText("\ue802");
                 tvAddress.setVisibility(View.GONE);
@@ -167,6 +166,11 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
                     || history.type == 18 || history.type == 19) {
                 tvIcon.setText("\ue802");
                 tvAddress.setVisibility(View.GONE);
+                tvSubAmount.setVisibility(View.GONE);
+            } else {
+                tvIcon.setText("");
+                tvAddress.setVisibility(View.VISIBLE);
+                tvSubAmount.setVisibility(View.VISIBLE);
             }
 
             // "kk" is the hour 1-24. For example, "2019-05-01T14:30:00" is shown as "01/05/2019
@@ -193,9 +197,11 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
             tvAmount.setText(displayTitlePair.displayValue);
 
             // Only types 17 and 18 show this text. Other types clear it, so a recycled row shows
-            // nothing stale.
+            // nothing stale. It is shown again here, as setExpanded hides it on an open type 17
+            // row.
             if (this.history.type == 18 || this.history.type == 17) {
                 tvStarsAdjusted.setText(displayTitlePair.displayStarsAdujstedStr);
+                tvStarsAdjusted.setVisibility(View.VISIBLE);
             } else {
                 tvStarsAdjusted.setText("");
             }
