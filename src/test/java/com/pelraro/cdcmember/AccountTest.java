@@ -194,6 +194,7 @@ public class AccountTest extends AppTestBase {
         click(R.id.btn_add_more);
         typeInRow(1, R.id.et_name, "Wing Yan Lam");
         typeInRow(1, R.id.et_email, "wingyan.lam@example.com");
+        assertEquals(activity.getColor(R.color.colorBlack), ((EditText) row(R.id.rv_content, 1).findViewById(R.id.et_name)).getCurrentTextColor());
         click(R.id.btn_submit);
         assertTrue(String.valueOf(currentFragment()), currentFragment() instanceof ReferralSuccessFragment);
         assertEquals("LM100100", MemberApiServer.lastCodeSentTo("wingyan.lam@example.com"));

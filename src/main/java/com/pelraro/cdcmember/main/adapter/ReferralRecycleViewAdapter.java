@@ -1,6 +1,5 @@
 package com.pelraro.cdcmember.main.adapter;
 
-import android.annotation.SuppressLint;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -84,7 +83,6 @@ public class ReferralRecycleViewAdapter extends RecyclerView.Adapter {
             btnRemove.setOnClickListener(this);
         }
 
-        @SuppressLint("ResourceAsColor")
         public void setRecord(ReferralFormRecord record){
             this.record = record;
             // The first entry cannot be removed. INVISIBLE keeps its space so the row layout stays
@@ -97,13 +95,15 @@ public class ReferralRecycleViewAdapter extends RecyclerView.Adapter {
             // Entries are numbered from 1 for display, so adapter position 0 shows "1".
             tvPosition.setText(getAdapterPosition() + 1 + "");
             etName.setText(record.name);
-            etName.setTextColor(R.color.colorBlack);
+            etName.setTextColor(etName.getResources().getColor(R.color.colorBlack));
 
             etEmail.setText(record.email);
-            etEmail.setTextColor(R.color.colorBlack);
+            etEmail.setTextColor(etEmail.getResources().getColor(R.color.colorBlack));
 
-            // The cell itself is the watcher for both fields. afterTextChanged decides which field
-            // changed by checking focus.
+            // The cell itself is the watcher for both fields, added once however often the cell is
+            // bound. afterTextChanged decides which field changed by checking focus.
+            etName.removeTextChangedListener(this);
+            etEmail.removeTextChangedListener(this);
             etName.addTextChangedListener(this);
             etEmail.addTextChangedListener(this);
 
