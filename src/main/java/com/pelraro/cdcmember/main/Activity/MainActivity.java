@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.pelraro.cdcmember.BuildConfig;
 import com.pelraro.cdcmember.R;
 import com.pelraro.cdcmember.common.model.apiRequest.GetAppVersionRequest;
 import com.pelraro.cdcmember.common.model.apiRequest.GetPhoneNumberRequest;
@@ -192,9 +193,8 @@ public class MainActivity extends _AbstractActivity {
                         boolean hasSoftUpdateVersion = data.hard_version != null && !data.hard_version.isEmpty() && data.soft_version != null && !data.soft_version.isEmpty();
 
                         if (hasSoftUpdateVersion == true) {
-                            // Both thresholds are compared against this literal, not against the
-                            // installed package version.
-                            String currentVersion = "1.4.5";
+                            // Both thresholds are compared against the version of this build.
+                            String currentVersion = BuildConfig.VERSION_NAME;
                             boolean needSoftUpdate = Utils.needUpdate(currentVersion, data.soft_version);
                             boolean needHardUpdate = Utils.needUpdate(currentVersion, data.hard_version);//是否要強制更版
                             if (needSoftUpdate || needHardUpdate) {
