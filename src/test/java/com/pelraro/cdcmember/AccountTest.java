@@ -1,6 +1,7 @@
 package com.pelraro.cdcmember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,16 @@ public class AccountTest extends AppTestBase {
         pickMonth(now.getMonthValue() - earlier.getMonthValue() + (now.getYear() - earlier.getYear()) * 12);
         click(R.id.btn_right_text);
         assertHistoryOf(earlier);
+
+        // With the birthday bonus open, the month of the expired points shows how many expired.
+        ListView list = currentFragment().getView().findViewById(R.id.elv_history);
+        shadowOf(list).performItemClick(list.getPositionForView(findText(list, "Birthday bonus")));
+        YearMonth lapsed = YearMonth.from(LocalDate.now().minusDays(70));
+        activity.findViewById(R.id.btn_right).performClick();
+        settle();
+        pickMonth(now.getMonthValue() - lapsed.getMonthValue() + (now.getYear() - lapsed.getYear()) * 12);
+        click(R.id.btn_right_text);
+        assertTrue(screenText(), shownTexts().contains("-40 pts"));
     }
 
     @Test
@@ -176,6 +187,9 @@ public class AccountTest extends AppTestBase {
             click(R.id.btn_detail);
             assertTrue(String.valueOf(currentFragment()), screens[i].isInstance(currentFragment()));
             assertTrue(opens[i] + " in " + screenText(), shownTexts().contains(opens[i]));
+            activity.onBackPressed(); // the screen beneath is the list, not the same detail again
+            settle();
+            assertFalse(String.valueOf(currentFragment()), screens[i].isInstance(currentFragment()));
         }
     }
 
@@ -207,6 +221,7 @@ public class AccountTest extends AppTestBase {
         click(R.id.btn_add_more);
         typeInRow(1, R.id.et_name, "Wing Yan Lam");
         typeInRow(1, R.id.et_email, "wingyan.lam@example.com");
+        assertEquals(activity.getColor(R.color.colorBlack), ((EditText) row(R.id.rv_content, 1).findViewById(R.id.et_name)).getCurrentTextColor());
         click(R.id.btn_submit);
         assertTrue(String.valueOf(currentFragment()), currentFragment() instanceof ReferralSuccessFragment);
         assertEquals("LM100100", MemberApiServer.lastCodeSentTo("wingyan.lam@example.com"));
