@@ -2,6 +2,7 @@ package com.pelraro.cdcmember;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import memberapi.MemberApiServer;
 
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class StoreTest extends AppTestBase {
@@ -191,5 +194,17 @@ public class StoreTest extends AppTestBase {
         assertTrue(currentFragment() instanceof HomeFragment);
         click(R.id.store_search_layout);
         assertTrue(screenText(), findText(activity.findViewById(R.id.lv_recent_store), "Mong Kok Store") != null);
+    }
+
+    @Test
+    public void searchWithoutTheStoreListStopsLoadingAndFindsNothing() {
+        launchHome();
+        MemberApiServer.stop();
+        click(R.id.store_search_layout);
+        assertNull(dialog());
+
+        type(R.id.et_search, "mong");
+        settle();
+        assertTrue(activity.findViewById(R.id.tv_not_found2).isShown());
     }
 }

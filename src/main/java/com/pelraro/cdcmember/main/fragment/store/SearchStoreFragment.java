@@ -40,6 +40,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -200,7 +201,7 @@ public class SearchStoreFragment extends _AbstractMainFragment {
                     tvNofind.setVisibility(View.VISIBLE);
 
                 }
-                if (lvResultStore.getAdapter().getCount() != 0) {
+                if (resultAdapter.getCount() != 0) {
                     tvNofind2.setVisibility(View.GONE);
                 } else {
                     tvNofind2.setVisibility(View.VISIBLE);
@@ -223,8 +224,8 @@ public class SearchStoreFragment extends _AbstractMainFragment {
             @Override
             public void onSuccess(Response<StoreListResponse> rawResponse) {
                 StoreListResponse response = (StoreListResponse) ApiResponseHelper.parseResponse(rawResponse, StoreListResponse.class);
-                // On failure both lists keep their old contents. The loading dialog closes either
-                // way.
+                // On failure both lists keep their old contents. The loading dialog closes in
+                // onFinish, whatever the reply, or with none.
                 if (response.isSuccess()) {
                     fullResultStores.clear();
                     resultStores.clear();
@@ -235,9 +236,12 @@ public class SearchStoreFragment extends _AbstractMainFragment {
                     // saved IDs only against it. Called earlier, it finds no recent stores.
                     loadContent();
                 }
-                closeLoadingDialog();
             }
 
+            @Override
+            protected void onFinish(Call<StoreListResponse> call) {
+                closeLoadingDialog();
+            }
         });
     }
 
