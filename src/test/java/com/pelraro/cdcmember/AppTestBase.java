@@ -203,6 +203,12 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** Taps this view and lets the screen it opens start, without waiting for the calls it makes. */
+    protected void tapWithoutWaiting(View view) {
+        view.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
     protected void type(int id, String text) {
         ((EditText) currentFragment().getView().findViewById(id)).setText(text);
     }

@@ -91,6 +91,25 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
+    public void storeTabAndFilterLeftBeforeTheirListsArrive() {
+        // The store tab, then its filter screen, are left before their requests are answered.
+        placeDeviceAt(22.3817, 114.1877);
+        launchHome();
+        tapWithoutWaiting(activity.findViewById(R.id.ll_store));
+        tapWithoutWaiting(activity.findViewById(R.id.ll_home));
+        settle();
+        assertTrue(currentFragment() instanceof HomeFragment);
+
+        activity.findViewById(R.id.ll_store).performClick();
+        settle();
+        tapWithoutWaiting(currentFragment().getView().findViewById(R.id.tv_btn_left));
+        activity.onBackPressed();
+        settle();
+        click(R.id.tv_btn_left);
+        assertTrue(screenText(), screenText().contains("Kowloon"));
+    }
+
+    @Test
     public void storeTabWithLocationOffOffersTheLocationSettings() {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);

@@ -145,8 +145,9 @@ public class StoreFilterFragment extends _AbstractMainFragment {
                 LocationResponse locationResponse = ApiResponseHelper.parseResponse(response, LocationResponse.class);
 
                 // On an unsuccessful response or a failed call, no filter is stored. The list
-                // stays empty and the button keeps its 0 count.
-                if (locationResponse.isSuccess()) {
+                // stays empty and the button keeps its 0 count. A reply that comes after the
+                // screen has gone stores none either, so the next filter screen fetches again.
+                if (locationResponse.isSuccess() && getActivity() != null) {
                     StoreFilter storeFilter = new StoreFilter(getActivity(), locationResponse.getResponse().getData());
                     CustomApplication.getApplication().setGlobalStoreFilter(storeFilter);
 

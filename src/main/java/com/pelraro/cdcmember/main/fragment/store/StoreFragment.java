@@ -146,7 +146,9 @@ public class StoreFragment extends _AbstractMainFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (storeListResponse != null && storeListResponse.isSuccess()) {
+            // A reply without response or data has no stores, as setupViewPager also finds.
+            if (storeListResponse != null && storeListResponse.isSuccess() && storeListResponse.getResponse() != null
+                    && storeListResponse.getResponse().getData() != null) {
                 sendFilteredStoresToViewPagerFragment(storeListResponse.getResponse().getData().getStores());
             }
         }
@@ -276,18 +278,19 @@ public class StoreFragment extends _AbstractMainFragment {
             public void onResponse(@NonNull Call<StoreListResponse> call, @NonNull Response<StoreListResponse> response) {
                 storeListResponse = ApiResponseHelper.parseResponse(response, StoreListResponse.class);
 
-                // The loading dialog is closed on both the success and failure paths. A response
-                // that is not successful leaves the pager without an adapter.
-                if (storeListResponse.isSuccess()) {
+                // The loading dialog is closed on both the success and failure paths, also after
+                // the screen has gone. A response that is not successful, or that comes after the
+                // screen has gone, leaves the pager without an adapter.
+                if (storeListResponse.isSuccess() && getActivity() != null) {
                     setupViewPager();
                 }
 
-                ((_AbstractActivity) getActivity()).closeLoadingDialog();
+                closeLoadingDialog();
             }
 
             @Override
             public void onFailure(@NonNull Call<StoreListResponse> call, @NonNull Throwable t) {
-                ((_AbstractActivity) getActivity()).closeLoadingDialog();
+                closeLoadingDialog();
             }
         });
     }
