@@ -88,6 +88,13 @@ public class StoreTest extends AppTestBase {
                 + "Mong Kok Store\n600 Nathan Road, Mong Kok\nExit E2, Mong Kok\n7.2 km"));
         RecyclerView list = activity.findViewById(R.id.rv_store);
         assertDirectionsOnTap(list.getChildAt(1).findViewById(R.id.tv_distance), "22.3193,114.1694");
+
+        // A row tapped while the rows are being rebound, as when a new order comes, opens nothing.
+        View row = list.getChildAt(0);
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        settle();
+        assertTrue(currentFragment() instanceof StoreFragment);
     }
 
     @Test

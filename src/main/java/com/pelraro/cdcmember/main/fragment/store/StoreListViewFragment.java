@@ -84,6 +84,9 @@ public class StoreListViewFragment extends _AbstractMainFragment implements Stor
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.item_separator));
         mRecyclerView.addItemDecoration(dividerItemDecoration);
+        // A recreated view takes the adapter that the fragment kept, if any; later lists swap
+        // into it.
+        mRecyclerView.setAdapter(mStoreListRecycleAdapter);
     }
 
     private void setupStoreListRecycleAdapter() {
@@ -95,6 +98,10 @@ public class StoreListViewFragment extends _AbstractMainFragment implements Stor
                 @Override
                 public void onClick(View view) {
                     int itemPosition = mRecyclerView.getChildAdapterPosition(view);
+                    // A row tapped while the rows are being rebound has no position yet.
+                    if (itemPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Store store = filteredStores.get(itemPosition);
 
                     // The store goes into this fragment's own arguments Bundle, which is then
