@@ -137,6 +137,8 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
         vpStore = (NoSwipeViewPager) root.findViewById(R.id.vp_store);
         // The pager starts hidden. Only slideUpVpStore, run on a marker tap, shows it.
         vpStore.setVisibility(View.GONE);
+        // A recreated view takes the card adapter that the fragment kept, if any.
+        vpStore.setAdapter(storeInfoPagerAdapter);
         int vpStoreMargin = (int) getResources().getDimension(R.dimen.margin_18_pt);
         vpStore.setPadding(vpStoreMargin, 0, vpStoreMargin, 0);
         vpStore.setOnTouchListener(new View.OnTouchListener() {
@@ -195,9 +197,9 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
                                 if (location != null) {
                                     CameraUpdate mCamera = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), ZOOM_RATIO);
                                     mGoogleMap.animateCamera(mCamera);
-                                } else {
+                                } else if (getActivity() != null) {
                                     // No last known fix, so the provider state decides which
-                                    // prompt to show.
+                                    // prompt to show, while the screen is still there.
                                     checkHighLocation();
                                 }
                             }
@@ -254,10 +256,13 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
             }
         });
 
-        // A recreated view starts from an empty map. setupGoogleMap(null) loads the map with no
-        // extra callback.
+        // A recreated view has a new MapView and starts from an empty map: the map of the old
+        // view and its cluster manager are dropped, so setupGoogleMap(null) loads the new map with
+        // no extra callback and the next list puts its pins there.
         if (mGoogleMap != null) {
             mGoogleMap.clear();
+            mGoogleMap = null;
+            mClusterManager = null;
         }
 
         setupGoogleMap(null);
@@ -459,7 +464,7 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
     }
 
     /**
-     * Launches nothing when lastLocation is null. If building either part throws, both stay empty
+     * Launches nothing when lastLocation is null or the screen has gone. If building either part throws, both stay empty
      * strings and the URL is still built.
      */
     public void locationCheck(Location lastLocation) {
@@ -487,7 +492,7 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
             // does nothing.
             intent.setPackage("com.google.android.apps.maps");
             // Verify it resolves
-            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+            if (getActivity() != null && intent.resolveActivity(getActivity().getPackageManager()) != null) {
                 getActivity().startActivity(intent);
             }
         }
@@ -606,9 +611,12 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
         }
     }
 
+    /**
+     * The MapView goes with the view, so a recreated view does not leave the old one running.
+     */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (null != mapView) {
             mapView.onDestroy();
