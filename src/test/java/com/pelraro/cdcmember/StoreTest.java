@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -27,7 +26,6 @@ import com.pelraro.cdcmember.main.fragment.store.StoreFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import memberapi.MemberApiServer;
@@ -189,10 +187,7 @@ public class StoreTest extends AppTestBase {
         assertTrue(shown, shown.contains("07:00 - 23:00") && shown.contains("Exit E2, Mong Kok") && shown.contains("25001003"));
         assertTrue(shown, shown.matches("(?s).*Free Wi-Fi\nNo\n.*Late supper\nYes.*"));
 
-        // The first tap asks for the call permission; once it is given, a tap dials the store.
-        click(R.id.btn_call);
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // The dialer needs no permission: a tap dials the store.
         click(R.id.btn_call);
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

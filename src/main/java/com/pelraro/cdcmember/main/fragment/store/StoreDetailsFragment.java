@@ -1,8 +1,6 @@
 package com.pelraro.cdcmember.main.fragment.store;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.pelraro.cdcmember.R;
 import com.pelraro.cdcmember.common.model.internal.Store;
@@ -109,7 +105,8 @@ public class StoreDetailsFragment extends _AbstractMainFragment {
                     LocationHelper.getLocationHelper().getLastLocation(new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {
-                            if (location != null) {
+                            // Nothing opens once the screen has gone.
+                            if (location != null && getActivity() != null) {
                                 String url = "http://maps.google.com/maps?f=d&hl=en&saddr=" + location.getLatitude() + "," + location.getLongitude() + "&daddr=" + store.getLatitude() + "," + store.getLongitude();
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(url));
@@ -142,18 +139,10 @@ public class StoreDetailsFragment extends _AbstractMainFragment {
                     btnCall.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Check if the call phone permission has been granted
-                            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 0);
-
-                            } else {
-
-
-                                Intent intent = new Intent(Intent.ACTION_DIAL);
-                                intent.setData(Uri.parse("tel:" + store.getTelNo()));
-                                startActivity(intent);
-                            }
+                            // The dialer only shows the number, which needs no permission.
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
+                            intent.setData(Uri.parse("tel:" + store.getTelNo()));
+                            startActivity(intent);
                         }
                     });
                 }
