@@ -234,6 +234,18 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aboutClubAndFaqLeftBeforeTheirContentArrives() {
+        launchHome();
+        openSettings(true);
+        for (int button : new int[]{R.id.btn_setting_aboutClub100, R.id.btn_setting_faq}) {
+            tapWithoutWaiting(currentFragment().getView().findViewById(button));
+            activity.onBackPressed();
+            settle();
+            assertTrue(currentFragment() instanceof SettingHomeFragment);
+        }
+    }
+
+    @Test
     public void facebookAndInstagramOpenTheirPages() {
         launchHome();
         openSettings(true);

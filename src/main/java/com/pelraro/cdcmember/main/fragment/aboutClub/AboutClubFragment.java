@@ -155,8 +155,9 @@ public class AboutClubFragment extends _AbstractMainFragment {
             @Override
             public void onResponse(Call<AboutResponse> call, Response<AboutResponse> response) {
                 AboutResponse apiResponse = ApiResponseHelper.parseResponse(response, AboutResponse.class);
-                // An unsuccessful or failed response leaves the pager without an adapter.
-                if (apiResponse.isSuccess()) {
+                // An unsuccessful or failed response, or one that comes after the screen has gone,
+                // leaves the pager without an adapter.
+                if (apiResponse.isSuccess() && getActivity() != null) {
                     // Clear before adding so that a repeated response replaces the lists instead
                     // of appending to them. The same list instances are handed to the adapter.
                     howToJoin.clear();

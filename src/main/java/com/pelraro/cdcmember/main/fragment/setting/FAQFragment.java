@@ -102,6 +102,12 @@ public class FAQFragment extends _AbstractMainFragment{
         ApiManager.getFaq(new FaqListRequest(), new CustomCallBack<FaqListResponse>() {
             @Override
             public void onSuccess(Response<FaqListResponse> faq) {
+                // The sections need resources, so a reply that comes after the screen has gone is
+                // dropped.
+                if (getActivity() == null) {
+                    return;
+                }
+
                 // Only onSuccess is handled here; the body is dereferenced without a null check.
                 FaqListResponse faqResponse = faq.body();
 
