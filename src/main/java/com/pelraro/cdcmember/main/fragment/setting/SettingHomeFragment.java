@@ -166,6 +166,11 @@ public class SettingHomeFragment extends _AbstractMainFragment implements View.O
     //Fill data//
     @Subscribe
     public void onEvent(LanguageDidChangeEvent event) {
+        // Without a view there is nothing to relabel; initView fills the labels when one is made.
+        if (getView() == null) {
+            return;
+        }
+
         // The title is re-read from resources on every call, so a language change updates it too.
         ActionBarHelper.setTitle(this, CustomApplication.getContext().getResources().getString(R.string.settings));
 
