@@ -283,8 +283,9 @@ public class SettingsTest extends AppTestBase {
         return row.findViewById(R.id.item_faq_content_detail).getLayoutParams().height;
     }
 
+    /** The html handed to the WebView as it is, not as a data URL that reads '%' and '#' as URL syntax. */
     private String shownHtml() {
-        return shadowOf((WebView) currentFragment().getView().findViewById(R.id.wv_content)).getLastLoadData().data;
+        return shadowOf((WebView) currentFragment().getView().findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;
     }
 
     private String loadedUrl() {

@@ -100,9 +100,9 @@ public class PrivacyPolicyFragment extends _AbstractMainFragment {
             @Override
             public void onSuccess(Response<PrivcayPolicyResponse> response) {
                 PrivcayPolicyResponse body = response.body();
-                // The content is HTML text, not a URL; the mime type declares UTF-8 so non-ASCII
-                // text renders.
-                wv.loadData(body.response.privcayPolicy.content, "text/html; charset=utf-8", "UTF-8");
+                // The content is HTML text, not a URL, so it is loaded as is and '%' and '#' stay
+                // text; the mime type declares UTF-8 so non-ASCII text renders.
+                wv.loadDataWithBaseURL(null, body.response.privcayPolicy.content, "text/html; charset=utf-8", "UTF-8", null);
             }
         });
 

@@ -97,8 +97,10 @@ public class TACFragment extends _AbstractMainFragment {
             tv.setVisibility(View.GONE);
             wv.setVisibility(View.VISIBLE);
         } else {
-            // In text mode only the WebView is hidden; tv keeps the visibility set in the layout.
+            // In text mode only the WebView is hidden; tv keeps the visibility set in the layout
+            // and shows the content.
             wv.setVisibility(View.GONE);
+            tv.setText(content);
         }
     }
 
@@ -114,9 +116,10 @@ public class TACFragment extends _AbstractMainFragment {
             @Override
             public void onSuccess(Response<TermsAndConditionsResponse> response) {
                 TermsAndConditionsResponse body = response.body();
-                // The response content is an HTML string loaded as is. The MIME type charset and
-                // the encoding argument both say UTF-8.
-                wv.loadData(body.response.tac.content, "text/html; charset=utf-8", "UTF-8");
+                // The response content is an HTML string loaded as is, not as a data URL that would
+                // read '%' and '#' as URL syntax. The MIME type charset and the encoding argument
+                // both say UTF-8.
+                wv.loadDataWithBaseURL(null, body.response.tac.content, "text/html; charset=utf-8", "UTF-8", null);
             }
         });
     }
