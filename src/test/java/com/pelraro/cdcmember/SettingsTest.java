@@ -2,6 +2,7 @@ package com.pelraro.cdcmember;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,12 @@ public class SettingsTest extends AppTestBase {
         type(R.id.et_confirm_octopus, "23456789");
         click(R.id.btn_change_octopus);
         assertTrue(dialogText(), dialogText().contains("This Octopus card is already registered to another member."));
+
+        // Without a reply the loading stops.
+        clickInDialog(R.id.btn_confirm);
+        MemberApiServer.stop();
+        click(R.id.btn_change_octopus);
+        assertNull(dialog());
     }
 
     @Test

@@ -99,9 +99,8 @@ public class AboutAppFragment extends _AbstractMainFragment implements View.OnCl
         ((TextView)btnTutorial.findViewById(R.id.tv_title)).setText(R.string.tutorial);
         try {
             PackageManager manager = getContext().getPackageManager();
-            manager.getPackageInfo(
-                    getContext().getPackageName(), 0);
-            String versionDescription = getString(R.string.app_version) + "1.4.5";
+            String versionDescription = getString(R.string.app_version) + manager.getPackageInfo(
+                    getContext().getPackageName(), 0).versionName;
             customTextView.setText(versionDescription);
 
         } catch (PackageManager.NameNotFoundException e) {

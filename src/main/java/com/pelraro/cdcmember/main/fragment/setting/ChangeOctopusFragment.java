@@ -31,6 +31,7 @@ import com.pelraro.cdcmember.common.utils.customView.CustomEditTextForSurvey;
 import com.pelraro.cdcmember.common.utils.customView.CustomTextView;
 import com.pelraro.cdcmember.main.base._AbstractMainFragment;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -180,8 +181,8 @@ public class ChangeOctopusFragment extends _AbstractMainFragment implements View
 
         showLoadingDialog();
 
-        // The loading dialog opened here is closed in every returnCode branch below. The number
-        // sent is the trimmed first field.
+        // The loading dialog opened here is closed in every returnCode branch below, and on an
+        // error reply or no reply. The number sent is the trimmed first field.
         ApiManager.putChangeOctopusCard(new ChangeOctopusRequest(etOctopus.getText().toString().trim(),"01"), new CustomCallBack<ChangeOctopusResponse>() {
             @Override
             public void onSuccess(Response<ChangeOctopusResponse> response) {
@@ -229,7 +230,7 @@ public class ChangeOctopusFragment extends _AbstractMainFragment implements View
 
                             // The cached profile is only updated after the user taps confirm, not
                             // when the server replies.
-                            CdcMemberProfile.getInstance().profile.octopusCardNo = etConfirmOctopus.getText().toString();
+                            CdcMemberProfile.getInstance().profile.octopusCardNo = etConfirmOctopus.getText().toString().trim();
 
                             getActivity().onBackPressed();
                         }
@@ -243,6 +244,18 @@ public class ChangeOctopusFragment extends _AbstractMainFragment implements View
                     closeLoadingDialog();
                     DialogUtils.InfoDialog(getActivity(), getResources().getString(R.string.System_error), null);
                 }
+            }
+
+            @Override
+            protected void onCode(int code, Response<ChangeOctopusResponse> response) {
+                super.onCode(code, response);
+                closeLoadingDialog();
+            }
+
+            @Override
+            public void onFailure(Call<ChangeOctopusResponse> call, Throwable t) {
+                super.onFailure(call, t);
+                closeLoadingDialog();
             }
         });
 
