@@ -2,6 +2,7 @@ package com.pelraro.cdcmember;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,12 @@ public class SettingsTest extends AppTestBase {
         type(R.id.et_confirm_octopus, "23456789");
         click(R.id.btn_change_octopus);
         assertTrue(dialogText(), dialogText().contains("This Octopus card is already registered to another member."));
+
+        // Without a reply the loading stops.
+        clickInDialog(R.id.btn_confirm);
+        MemberApiServer.stop();
+        click(R.id.btn_change_octopus);
+        assertNull(dialog());
     }
 
     @Test
@@ -234,6 +241,18 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aboutClubAndFaqLeftBeforeTheirContentArrives() {
+        launchHome();
+        openSettings(true);
+        for (int button : new int[]{R.id.btn_setting_aboutClub100, R.id.btn_setting_faq}) {
+            tapWithoutWaiting(currentFragment().getView().findViewById(button));
+            activity.onBackPressed();
+            settle();
+            assertTrue(currentFragment() instanceof SettingHomeFragment);
+        }
+    }
+
+    @Test
     public void facebookAndInstagramOpenTheirPages() {
         launchHome();
         openSettings(true);
@@ -271,8 +290,9 @@ public class SettingsTest extends AppTestBase {
         return row.findViewById(R.id.item_faq_content_detail).getLayoutParams().height;
     }
 
+    /** The html handed to the WebView as it is, not as a data URL that reads '%' and '#' as URL syntax. */
     private String shownHtml() {
-        return shadowOf((WebView) currentFragment().getView().findViewById(R.id.wv_content)).getLastLoadData().data;
+        return shadowOf((WebView) currentFragment().getView().findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;
     }
 
     private String loadedUrl() {

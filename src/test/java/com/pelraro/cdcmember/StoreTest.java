@@ -2,10 +2,10 @@ package com.pelraro.cdcmember;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -26,8 +26,9 @@ import com.pelraro.cdcmember.main.fragment.store.StoreFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import memberapi.MemberApiServer;
 
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class StoreTest extends AppTestBase {
@@ -85,6 +86,32 @@ public class StoreTest extends AppTestBase {
                 + "Mong Kok Store\n600 Nathan Road, Mong Kok\nExit E2, Mong Kok\n7.2 km"));
         RecyclerView list = activity.findViewById(R.id.rv_store);
         assertDirectionsOnTap(list.getChildAt(1).findViewById(R.id.tv_distance), "22.3193,114.1694");
+
+        // A row tapped while the rows are being rebound, as when a new order comes, opens nothing.
+        View row = list.getChildAt(0);
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        settle();
+        assertTrue(currentFragment() instanceof StoreFragment);
+    }
+
+    @Test
+    public void storeTabAndFilterLeftBeforeTheirListsArrive() {
+        // The store tab, then its filter screen, are left before their requests are answered.
+        placeDeviceAt(22.3817, 114.1877);
+        launchHome();
+        tapWithoutWaiting(activity.findViewById(R.id.ll_store));
+        tapWithoutWaiting(activity.findViewById(R.id.ll_home));
+        settle();
+        assertTrue(currentFragment() instanceof HomeFragment);
+
+        activity.findViewById(R.id.ll_store).performClick();
+        settle();
+        tapWithoutWaiting(currentFragment().getView().findViewById(R.id.tv_btn_left));
+        activity.onBackPressed();
+        settle();
+        click(R.id.tv_btn_left);
+        assertTrue(screenText(), screenText().contains("Kowloon"));
     }
 
     @Test
@@ -169,10 +196,7 @@ public class StoreTest extends AppTestBase {
         assertTrue(shown, shown.contains("07:00 - 23:00") && shown.contains("Exit E2, Mong Kok") && shown.contains("25001003"));
         assertTrue(shown, shown.matches("(?s).*Free Wi-Fi\nNo\n.*Late supper\nYes.*"));
 
-        // The first tap asks for the call permission; once it is given, a tap dials the store.
-        click(R.id.btn_call);
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // The dialer needs no permission: a tap dials the store.
         click(R.id.btn_call);
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -200,5 +224,17 @@ public class StoreTest extends AppTestBase {
         assertTrue(currentFragment() instanceof HomeFragment);
         click(R.id.store_search_layout);
         assertTrue(screenText(), findText(activity.findViewById(R.id.lv_recent_store), "Mong Kok Store") != null);
+    }
+
+    @Test
+    public void searchWithoutTheStoreListStopsLoadingAndFindsNothing() {
+        launchHome();
+        MemberApiServer.stop();
+        click(R.id.store_search_layout);
+        assertNull(dialog());
+
+        type(R.id.et_search, "mong");
+        settle();
+        assertTrue(activity.findViewById(R.id.tv_not_found2).isShown());
     }
 }
