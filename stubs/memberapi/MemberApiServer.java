@@ -1328,7 +1328,8 @@ public class MemberApiServer implements HttpHandler {
     private static JsonObject coupon(String id, String posId, int points, JsonObject name, JsonObject description, String image,
                                      LocalDateTime start, LocalDateTime end) {
         return obj("CouponId", id, "POSDiscountId", posId, "Name", name, "Description", description, "Image", image, "Points", points,
-                "Terms", tr("One coupon per bill. Not valid with other offers.", "每張單據限用一張，不可與其他優惠同時使用。"),
+                "Terms", tr("One coupon per bill.\nNot valid with other offers.\nNot exchangeable for cash.\nShow the coupon before ordering.\nWhile stocks last.\nThe club's decision is final.",
+                        "每張單據限用一張。\n不可與其他優惠同時使用。\n不可兌換現金。\n點餐前請出示優惠券。\n數量有限，送完即止。\n如有爭議，會方保留最終決定權。"),
                 "StartDate", DATE_TIME.format(start), "EndDate", DATE_TIME.format(end), "ExpiryDate", DATE_TIME.format(end),
                 "RedeemedDate", null, "IsRedeemed", false);
     }

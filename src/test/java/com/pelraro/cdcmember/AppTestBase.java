@@ -209,6 +209,12 @@ public abstract class AppTestBase {
         activity.getSupportFragmentManager().executePendingTransactions();
     }
 
+    /** Whether the view with this id inside the current screen is shown. */
+    protected boolean isShown(int id) {
+        View view = currentFragment().getView().findViewById(id);
+        return view != null && view.isShown();
+    }
+
     protected void type(int id, String text) {
         ((EditText) currentFragment().getView().findViewById(id)).setText(text);
     }

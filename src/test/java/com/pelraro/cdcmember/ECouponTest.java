@@ -49,6 +49,12 @@ public class ECouponTest extends AppTestBase {
         assertTrue(currentFragment() instanceof ECouponDetailFragment);
         assertTrue(screenText(), screenText().contains("Free Soft Drink\n50\nRedeem till"));
         assertTrue(shownTexts().contains("One soft drink with any meal."));
+        // The six lines of terms show five and "read more", which shows them all.
+        assertFalse(isShown(R.id.btn_read_more));
+        assertTrue(isShown(R.id.btn_read_more2));
+        click(R.id.btn_read_more2);
+        assertFalse(isShown(R.id.btn_read_more2));
+        assertEquals(Integer.MAX_VALUE, ((TextView) currentFragment().getView().findViewById(R.id.tv_term_content)).getMaxLines());
 
         click(R.id.btn_redeem);
         assertTrue(dialogText().contains("Please log in to use this function."));
@@ -100,6 +106,8 @@ public class ECouponTest extends AppTestBase {
         tap("Free Soft Drink");
         assertTrue(currentFragment() instanceof MyECouponDetailFragment);
         assertTrue(screenText(), screenText().contains("Free Soft Drink\nValid till "));
+        assertTrue(isShown(R.id.btn_read_more2));
+        assertFalse(isShown(R.id.btn_read_more));
         assertEquals("C1001", decodeQr());
     }
 

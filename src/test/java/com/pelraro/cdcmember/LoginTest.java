@@ -254,9 +254,4 @@ public class LoginTest extends AppTestBase {
         settle();
         assertTrue(isShown(R.id.tv_login_btn));
     }
-
-    private boolean isShown(int id) {
-        View view = currentFragment().getView().findViewById(id);
-        return view != null && view.isShown();
-    }
 }

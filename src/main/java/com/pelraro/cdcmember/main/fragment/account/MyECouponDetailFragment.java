@@ -194,12 +194,12 @@ public class MyECouponDetailFragment extends _AbstractMainFragment implements Vi
             coupon.setDescription("");
         Utils.textWithURLContent(tvDesc, coupon.getDescription(), getActivity());
         tvDesc.setOnClickListener(this);
-        // Runs after tvDesc has been laid out and hides the read-more button whenever tvDesc is
-        // set.
+        // Runs after tvDesc has been laid out and hides the read-more button when the text fits in
+        // the 3 lines that the layout shows.
         tvDesc.post(new Runnable() {
             @Override
             public void run() {
-                if (tvDesc != null) {
+                if (tvDesc.getLineCount() <= 3) {
                     btnReadMore.setVisibility(View.GONE);
                 }
             }
@@ -213,7 +213,7 @@ public class MyECouponDetailFragment extends _AbstractMainFragment implements Vi
         tvTermContent.post(new Runnable() {
             @Override
             public void run() {
-                if (tvTermContent != null) {
+                if (tvTermContent.getLineCount() <= 3) {
                     btnReadMore2.setVisibility(View.GONE);
                 }
             }

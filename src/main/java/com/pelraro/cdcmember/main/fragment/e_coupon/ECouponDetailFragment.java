@@ -289,7 +289,7 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
         tvDesc.post(new Runnable() {
             @Override
             public void run() {
-                if (tvDesc != null) {
+                if (tvDesc.getLineCount() <= 5) {
                     btnReadMore.setVisibility(View.GONE);
                 }
 
@@ -301,7 +301,7 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
         tvTermContent.post(new Runnable() {
             @Override
             public void run() {
-                if (tvTermContent != null) {
+                if (tvTermContent.getLineCount() <= 5) {
                     btnReadMore2.setVisibility(View.GONE);
                 }
             }
