@@ -461,6 +461,11 @@ public class AccountFragment extends _AbstractMainFragment implements View.OnCli
 
     @Subscribe
     public void onEvent(LanguageDidChangeEvent event) {
+        // Without a view there is nothing to relabel.
+        if (getView() == null) {
+            return;
+        }
+
         accountBlockAfterLogin.loadLanguage();
 
         tvBeforeLoginDescripiton.setText(R.string.member_welcome);
