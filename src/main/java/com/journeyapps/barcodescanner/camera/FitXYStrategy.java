@@ -1,8 +1,8 @@
-package com.journeyapps.barcodescanner2.camera;
+package com.journeyapps.barcodescanner.camera;
 
 import android.graphics.Rect;
 
-import com.journeyapps.barcodescanner2.Size;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * {@link PreviewScalingStrategy} that attempts to find a preview size that is most similar in
