@@ -21,7 +21,7 @@ public class LogoutPushToken extends BaseRequest {
      * 1 when the stored "notifcation" flag is true or missing, since it defaults to true;
      * otherwise 0.
      */
-    public int push_status = SharedPreferencesHelper.get("notifcation", Boolean.valueOf(true)).booleanValue() ? 1 : 0;
+    public int push_status = SharedPreferencesHelper.get("notifcation", true) ? 1 : 0;
     public String push_token = SharedPreferencesHelper.get("Push_token", "");
 
     @Override

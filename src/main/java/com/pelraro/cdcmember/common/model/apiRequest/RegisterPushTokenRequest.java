@@ -33,7 +33,7 @@ public class RegisterPushTokenRequest extends BaseRequest{
     {
         // This block runs after the field initializers. It maps the stored switch to 1 or 0, and a
         // missing preference counts as on (1).
-        Boolean sw = (Boolean) SharedPreferencesHelper.get("notifcation",true);
+        Boolean sw = SharedPreferencesHelper.get("notifcation",true);
         push_status = sw?1:0;
     }
     /**

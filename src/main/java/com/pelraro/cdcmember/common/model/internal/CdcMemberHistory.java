@@ -183,17 +183,17 @@ public class CdcMemberHistory {
     public List<DisplayDetailPair> getDisplayDetailList() {
         if (displayDetailPairs == null) {
             Context context = CustomApplication.getContext();
-            List return_DisplayDetailPairs = new ArrayList<DisplayDetailPair>();
+            List<DisplayDetailPair> detailPairs = new ArrayList<>();
             String pointStr = CustomApplication.getContext().getResources().getString(R.string.p);
             if (this.type == 17) {
                 if (starEarned > 0) {
-                    return_DisplayDetailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.bonus_points_earned_str), starEarned + pointStr));
+                    detailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.bonus_points_earned_str), starEarned + pointStr));
                 }
             }
 
             // Any nonzero value adds a row, so negative amounts are listed too.
             if (extraBonusEarned != 0) {
-                return_DisplayDetailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.extra_bonus_points_earned), extraBonusEarned + pointStr));
+                detailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.extra_bonus_points_earned), extraBonusEarned + pointStr));
             }
 
             // A missing coupon list adds no row. Only the first coupon row carries a label; later
@@ -201,15 +201,15 @@ public class CdcMemberHistory {
             if (couponEarned != null && couponEarned.size() != 0) {
                 for (int i = 0; i < couponEarned.size(); i++) {
                     if (i == 0) {
-                        return_DisplayDetailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.e_coupon_earned), couponEarned.get(i)));
+                        detailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.e_coupon_earned), couponEarned.get(i)));
                     } else {
-                        return_DisplayDetailPairs.add(new DisplayDetailPair("", couponEarned.get(i)));
+                        detailPairs.add(new DisplayDetailPair("", couponEarned.get(i)));
                     }
                 }
             }
 
             if (pointRedeemed != 0) {
-                return_DisplayDetailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.bouns_point_redeemed), pointRedeemed + pointStr));
+                detailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.bouns_point_redeemed), pointRedeemed + pointStr));
             }
 
 
@@ -217,22 +217,22 @@ public class CdcMemberHistory {
             // couponRedeemeds. A null or empty value adds no row.
             if (this.type == 19) {
                 if (!TextUtils.isEmpty(couponExpiredValue)) {
-                    return_DisplayDetailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.e_coupon_redeemed), couponExpiredValue));
+                    detailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.e_coupon_redeemed), couponExpiredValue));
                 }
 
             } else {
                 if (couponRedeemeds != null && couponRedeemeds.size() != 0) {
                     for (int i = 0; i < couponRedeemeds.size(); i++) {
                         if (i == 0) {
-                            return_DisplayDetailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.e_coupon_redeemed), couponRedeemeds.get(i)));
+                            detailPairs.add(new DisplayDetailPair(context.getResources().getString(R.string.e_coupon_redeemed), couponRedeemeds.get(i)));
                         } else {
-                            return_DisplayDetailPairs.add(new DisplayDetailPair("", couponRedeemeds.get(i)));
+                            detailPairs.add(new DisplayDetailPair("", couponRedeemeds.get(i)));
                         }
                     }
                 }
             }
 
-            displayDetailPairs = return_DisplayDetailPairs;
+            displayDetailPairs = detailPairs;
 
 
         }

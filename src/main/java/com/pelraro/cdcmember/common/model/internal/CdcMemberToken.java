@@ -4,6 +4,7 @@ import com.pelraro.cdcmember.common.model.apiRequest.LogoutPushToken;
 import com.pelraro.cdcmember.common.model.apiRequest.LogoutRequest;
 import com.pelraro.cdcmember.common.model.apiResponse.LoginResponse;
 import com.pelraro.cdcmember.common.utils.AppData;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.L;
 import com.pelraro.cdcmember.common.utils.SharedPreferencesHelper;
@@ -42,15 +43,15 @@ public class CdcMemberToken{
      * cleared here.
      */
     private void loadData(){
-        LoginResponse LoginResponse = (LoginResponse) SharedPreferencesHelper.getGson("LoginResponse",LoginResponse.class);
-        L.show("loginResponse:"+ (LoginResponse != null));
-        if(LoginResponse!=null){
+        LoginResponse loginResponse = (LoginResponse) SharedPreferencesHelper.getGson("LoginResponse",LoginResponse.class);
+        L.show("loginResponse:"+ (loginResponse != null));
+        if(loginResponse!=null){
             AppData.getInstance().isLoggedIn = true;
-            tokenType = LoginResponse.getTokenType();
+            tokenType = loginResponse.getTokenType();
             // Stores the type prefix with the token, e.g. type "bearer" and access token "abc"
             // give "bearer abc".
-            token = tokenType+ " " +LoginResponse.getAccessToken();
-            refreshToken = LoginResponse.getRefreshToken();
+            token = tokenType+ " " +loginResponse.getAccessToken();
+            refreshToken = loginResponse.getRefreshToken();
         }
     }
 
@@ -90,9 +91,9 @@ public class CdcMemberToken{
         LogoutPushToken.apiLogoutPushToken();
         LogoutRequest.apiLogout();
         if(MainActivity.getInstance() != null){
-            MainActivity.getInstance().gotoFragment(11,true);
+            MainActivity.getInstance().gotoFragment(Constant.SECTION_LOGIN,true);
             MainActivity.getInstance().setInboxBadge(0);
-            MainActivity.getInstance().gotoFragment(0);
+            MainActivity.getInstance().gotoFragment(Constant.SECTION_HOME);
         }
     }
 }

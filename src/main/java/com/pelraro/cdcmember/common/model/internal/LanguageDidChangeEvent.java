@@ -7,16 +7,16 @@ public class LanguageDidChangeEvent {
     /**
      * The no-argument constructor yields AUTO; getMode returns this stored value.
      */
-    private int flat = AUTO;
+    private int mode = AUTO;
     public LanguageDidChangeEvent(){
 
     }
 
-    public LanguageDidChangeEvent(int flat){
-        this.flat = flat;
+    public LanguageDidChangeEvent(int mode){
+        this.mode = mode;
     }
 
     public int getMode() {
-        return flat;
+        return mode;
     }
 }
