@@ -39,8 +39,8 @@ public class SdkAlipayHKService extends AbstractSdkService {
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     Map<String, String> result = (Map<String, String>) msg.obj;
-                    // toJo returns null when the map is null, so the callback can receive null.
-                    JSONObject resultJO = toJo(result);
+                    // toJsonObject returns null when the map is null, so the callback can receive null.
+                    JSONObject resultJO = toJsonObject(result);
                     payCb.success(resultJO);
                     break;
                 }
@@ -112,26 +112,12 @@ public class SdkAlipayHKService extends AbstractSdkService {
 
     @Override
     public void handleMessage(String action, JSONObject req, CallbackHandler successCb) {
-        int i = -1;
-        // Hash switch with an equals check, so a colliding string cannot match. Unknown actions
-        // return without calling the callback.
-        switch (action.hashCode()) {
-            case 37095321:
-                if (action.equals("requestPay")) {
-                    i = 0;
-                }
-                break;
-            case 1379368094:
-                if (action.equals("getAlipaySdkVersion")) {
-                    i = 1;
-                }
-                break;
-        }
-        switch (i) {
-            case 0:
+        // Unknown actions return without calling the callback.
+        switch (action) {
+            case "requestPay":
                 requestPay(req, successCb);
                 return;
-            case 1:
+            case "getAlipaySdkVersion":
                 getAlipaySdkVersion(successCb);
                 return;
             default:
@@ -187,7 +173,7 @@ public class SdkAlipayHKService extends AbstractSdkService {
         successCb.success(ret);
     }
 
-    private JSONObject toJo(Map<String, String> result) {
+    private JSONObject toJsonObject(Map<String, String> result) {
         JSONObject jo = null;
         if (result != null) {
             try {
