@@ -69,7 +69,7 @@ public class CustomApplication extends Application
      * Returns "" when there is no profile or no profile.profile. Otherwise it returns
      * loyaltyMemberId as stored.
      */
-    public static String getUserId_2()
+    public static String getLoyaltyMemberId()
     {
         String id = "";
         if (CustomApplication.cdcMemberProfile != null && CustomApplication.cdcMemberProfile.profile != null)
@@ -187,16 +187,16 @@ public class CustomApplication extends Application
         final String SYSTEM_DIALOG_REASON_HOME_KEY = "homekey";
 
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
             { // 广播的消息如下
-                String action = arg1.getAction();
+                String action = intent.getAction();
                 // The receiver is registered with a filter for this single action, so this check
                 // always holds for that registration.
                 if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
                 {
                     // android.intent.action.CLOSE_SYSTEM_DIALOGS
-                    String reason = arg1.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
+                    String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
                     {
                         if (reason != null)
                         {
