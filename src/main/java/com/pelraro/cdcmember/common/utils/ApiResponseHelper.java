@@ -15,9 +15,9 @@ public class ApiResponseHelper {
     /**
      * parse Error Message into custom model, so I can easily pass the value I received from API to activity
      * @param response Retrofit2 respond model
-     * @param myError Prefer error model can be passed to activity
+     * @param errorType Prefer error model can be passed to activity
      */
-    public static <T extends BaseResponse> T parseResponse(Response<?> response, Type myError) {
+    public static <T extends BaseResponse> T parseResponse(Response<?> response, Type errorType) {
         BaseResponse myResponse;
         if (response.isSuccessful() && response.body() != null ) {
             // The success body must extend BaseResponse, or this cast throws ClassCastException.
@@ -32,9 +32,9 @@ public class ApiResponseHelper {
 
             } else {
                 // The error body is parsed with the same Retrofit converters as success bodies,
-                // into the type passed as myError.
+                // into the type passed as errorType.
                 Converter errorConverter= ApiClient.getClient()
-                        .responseBodyConverter(myError, new Annotation[0]);
+                        .responseBodyConverter(errorType, new Annotation[0]);
                 try {
                     myResponse = (BaseResponse)errorConverter.convert(response.errorBody());
 

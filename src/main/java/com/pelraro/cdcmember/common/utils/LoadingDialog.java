@@ -15,7 +15,7 @@ public class LoadingDialog {
      * it when the count reaches zero, so every show needs a matching close.
      */
     private static int count = 0;
-    private static ProgressDialog _ProgressDialog = null;
+    private static ProgressDialog progressDialog = null;
 
     public LoadingDialog(Context context) {
     }
@@ -24,29 +24,29 @@ public class LoadingDialog {
         show(context, false);
     }
 
-    public static void show(Context context, boolean isCan) {
+    public static void show(Context context, boolean cancelable) {
         count++;
-        // Later calls only increment the count; their context and isCan are ignored.
+        // Later calls only increment the count; their context and cancelable are ignored.
         if (count != 1) {
             return;
         }
         try {
-            _ProgressDialog = new ProgressDialog(context);
-            _ProgressDialog.setMessage(context.getResources().getString(R.string.loading));// Loading
-            _ProgressDialog.setIndeterminate(true);
-            _ProgressDialog.setCancelable(isCan);
-            _ProgressDialog.show();
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage(context.getResources().getString(R.string.loading));// Loading
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(cancelable);
+            progressDialog.show();
         } catch (Exception e) {
         }
     }
 
     public static void close() {
         try {
-            if (_ProgressDialog != null) {
-                if (_ProgressDialog.isShowing()) {
+            if (progressDialog != null) {
+                if (progressDialog.isShowing()) {
                     count--;
                     if (count == 0) {
-                        _ProgressDialog.dismiss();
+                        progressDialog.dismiss();
                     }
                 } else {
                     // If the dialog is no longer showing, for example after a back cancel, the

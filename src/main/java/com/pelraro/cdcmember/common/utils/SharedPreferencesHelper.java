@@ -32,26 +32,26 @@ public class SharedPreferencesHelper {
     }
 
 
-    public static void save(String key, Boolean status) {
-        // status is unboxed, so a null Boolean throws NullPointerException; the same holds for
+    public static void save(String key, Boolean value) {
+        // value is unboxed, so a null Boolean throws NullPointerException; the same holds for
         // defaultValue in get.
-        getPreferences().edit().putBoolean(key, status).commit();
+        getPreferences().edit().putBoolean(key, value).commit();
     }
 
     public static Boolean get(String key, Boolean defaultValue){
         return getPreferences().getBoolean(key,defaultValue);
     }
 
-    public static void save(String key, String status) {
-        getPreferences().edit().putString(key, status).commit();
+    public static void save(String key, String value) {
+        getPreferences().edit().putString(key, value).commit();
     }
 
     public static String get(String key, String defaultValue) {
         return getPreferences().getString(key,defaultValue);
     }
 
-    public static void putGson(String key, Object status){
-        getPreferences().edit().putString(key, new Gson().toJson(status)).commit();
+    public static void putGson(String key, Object value){
+        getPreferences().edit().putString(key, new Gson().toJson(value)).commit();
     }
 
     public static Object getGson(String key, Type type){

@@ -14,26 +14,26 @@ import java.util.regex.Pattern;
 
 public class SpannableUtils {
     /**
-     * Applies every given span to each regex match in str; with no match the text is returned
+     * Applies every given span to each regex match in text; with no match the text is returned
      * unstyled.
      */
-    public static Spannable setSpanMatch(String str, String regex, Object... whatOfColor) {
-        Spannable spannable = new SpannableString(str);
+    public static Spannable setSpanMatch(String text, String regex, Object... spans) {
+        Spannable spannable = new SpannableString(text);
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
-            for (Object e : whatOfColor) {
-                if (e instanceof SpannableUtils.CustomSpanable) {
+            for (Object span : spans) {
+                if (span instanceof SpannableUtils.CustomSpanable) {
                     try {
                         // A span object can be attached only once, so clickable spans are cloned
                         // per match; a plain span ends up only on the last match.
-                        spannable.setSpan(((CustomSpanable) e).clone(), matcher.start(), matcher.end(),
+                        spannable.setSpan(((CustomSpanable) span).clone(), matcher.start(), matcher.end(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (CloneNotSupportedException ex) {
                         ex.printStackTrace();
                     }
                 } else {
-                    spannable.setSpan(e, matcher.start(), matcher.end(),
+                    spannable.setSpan(span, matcher.start(), matcher.end(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
