@@ -228,7 +228,7 @@ public class DialogUtils {
         dialog.show();
     }
 
-    public static void InfoDialog(Context context, String content, OnDialogButtonClick listener) {
+    public static void InfoDialog(Context context, String content, final OnDialogButtonClick listener) {
         // A null context shows nothing and never calls the listener.
         if (context == null) {
             return;
@@ -245,13 +245,12 @@ public class DialogUtils {
         tv_content.setVisibility(View.VISIBLE);
         tv_content.setText(content);
 
-        final OnDialogButtonClick action = listener;
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener runs before dismiss. A null listener only closes the dialog.
-                if (action != null) {
-                    action.onClick(view);
+                if (listener != null) {
+                    listener.onClick(view);
                 }
                 alertDialog.dismiss();
             }
@@ -265,7 +264,7 @@ public class DialogUtils {
     /**
      * Same as the three-argument version, with a custom confirm label.
      */
-    public static void InfoDialog(Context context, String content, String positive, OnDialogButtonClick listener) {
+    public static void InfoDialog(Context context, String content, String positive, final OnDialogButtonClick listener) {
         if (context == null) {
             return;
         }
@@ -283,12 +282,11 @@ public class DialogUtils {
         tv_content.setVisibility(View.VISIBLE);
         tv_content.setText(content);
 
-        final OnDialogButtonClick action = listener;
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (action != null) {
-                    action.onClick(view);
+                if (listener != null) {
+                    listener.onClick(view);
                 }
                 alertDialog.dismiss();
             }

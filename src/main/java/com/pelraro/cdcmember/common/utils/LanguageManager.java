@@ -56,8 +56,8 @@ public class LanguageManager {
     public static String getLanguageForgps(Context context) {
         // Unlike getLanguage, this falls back to the device language. Any value containing "zh",
         // such as "zh_tw", returns "zh".
-        String lo = Locale.getDefault().getLanguage();
-        String current = SharedPreferencesHelper.getPreferences().getString(LANGUAGE_KEY, lo);
+        String defaultLanguage = Locale.getDefault().getLanguage();
+        String current = SharedPreferencesHelper.getPreferences().getString(LANGUAGE_KEY, defaultLanguage);
         if (current.contains("zh")) {
             return "zh";
         }
@@ -127,10 +127,10 @@ public class LanguageManager {
         // anything throws before that.
         boolean language = SharedPreferencesHelper.get("language", false);
         if (!language) {
-            String loO = Resources.getSystem().getConfiguration().locale.getLanguage();
+            String systemLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
             // A device language of "zh" selects Traditional Chinese; anything else selects
             // English.
-            if (loO.toString().toLowerCase().contains("zh_") || loO.toString().toLowerCase().equals("zh")) {
+            if (systemLanguage.toLowerCase().contains("zh_") || systemLanguage.toLowerCase().equals("zh")) {
                 LanguageManager.saveLanguage(context, LanguageManager.LANGUAGE_CHINESE);
             } else {
                 LanguageManager.saveLanguage(context, LanguageManager.LANGUAGE_ENGLISH);

@@ -53,13 +53,11 @@ public class LocationHelper {
      * context argument is not read.
      */
     public boolean isGrantedGpsPermission(Context context){
-        boolean statusOfGPS = getMyLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return statusOfGPS;
+        return getMyLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public boolean isGrantedGpsPermission() {
-        boolean statusOfGPS = getMyLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return statusOfGPS ? true : false;
+        return getMyLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public void setPermissionProcessing(boolean permissionProcessing) {
@@ -163,8 +161,7 @@ public class LocationHelper {
             retryTimes++;
             // Handler() binds to the current thread's Looper, so this must run on a thread that
             // has one.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getAndSaveLastLocation(onSuccessListener);

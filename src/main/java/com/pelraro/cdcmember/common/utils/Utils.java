@@ -62,14 +62,14 @@ public class Utils {
         if (location!=null) {
             String lang = LanguageManager.getLanguageForgps(CustomApplication.getContext());
             String latitude= String.valueOf(location.getLatitude());
-            String longgitude = String.valueOf(location.getLongitude());
+            String longitude = String.valueOf(location.getLongitude());
 
             String url="";
 
             if(CustomApplication.isLogin()){
                 url = "https://cdc.order.place/#/StoreList/session/"
                         + CustomApplication.cdcMemberProfile.profile.eCardMemberId
-                        +"/lang/"+lang+"/latitude/"+ latitude +"/longitude/"+longgitude;
+                        +"/lang/"+lang+"/latitude/"+ latitude +"/longitude/"+longitude;
             }else {
                 // The guest UUID is saved under "UUID" and created only when the stored value is
                 // empty, so every call reuses the same guest session.
@@ -80,20 +80,20 @@ public class Utils {
                 }
                 url = "https://cdc.order.place/#/StoreList/session/"
                         + uuid
-                        +"/lang/"+lang+"/latitude/"+ latitude +"/longitude/"+longgitude;
+                        +"/lang/"+lang+"/latitude/"+ latitude +"/longitude/"+longitude;
             }
             return url;
         }else{
 
             String lang = LanguageManager.getLanguageForgps(CustomApplication.getContext());
             String latitude="0";
-            String longgitude = "0";
+            String longitude = "0";
             String url="";
 
             if(CustomApplication.isLogin()){
                 url = "https://cdc.order.place/#/StoreList/session/"
                         + CustomApplication.cdcMemberProfile.profile.eCardMemberId
-                        +"/lang/"+lang+"/latitude/"+ latitude +"/longitude/"+longgitude;
+                        +"/lang/"+lang+"/latitude/"+ latitude +"/longitude/"+longitude;
             }else {
                 String uuid = SharedPreferencesHelper.get("UUID", "");
                 if ("".equalsIgnoreCase(uuid)) {
@@ -102,7 +102,7 @@ public class Utils {
                 }
                 url = "https://cdc.order.place/#/StoreList/session/"
                         + uuid
-                        +"/lang/"+lang+"/latitude/"+ latitude +"/longitude/"+longgitude;
+                        +"/lang/"+lang+"/latitude/"+ latitude +"/longitude/"+longitude;
             }
             return url;
         }
@@ -113,13 +113,13 @@ public class Utils {
      */
     public static String localQuickBookingUrl(Location location) {
         String latitude="0";
-        String longgitude = "0";
+        String longitude = "0";
         if (location!=null) {
             latitude = String.valueOf(location.getLatitude());
-            longgitude = String.valueOf(location.getLongitude());
+            longitude = String.valueOf(location.getLongitude());
         }
         String url="https://cdc2.order.place/#/StoreList"
-                +"/latitude/"+ latitude +"/longitude/"+longgitude;
+                +"/latitude/"+ latitude +"/longitude/"+longitude;
         L.show("quick order url:"+url);
         return url;
     }
@@ -248,7 +248,7 @@ public class Utils {
     public static boolean hasGPSPermission(Context context) {
         // Below API 23, permissions are granted at install, so this returns true. From 23 on, both
         // coarse and fine must be granted.
-        return Build.VERSION.SDK_INT < 23 ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(context,
@@ -347,18 +347,16 @@ public class Utils {
         // Groups every three digits with the default locale's separator. For example, 1234567
         // gives "1,234,567" where the separator is a comma.
         DecimalFormat decimalFormat=new DecimalFormat("#,###,###");
-        String out = decimalFormat.format(num);
-        return out;
+        return decimalFormat.format(num);
     }
 
     /**
-     * Returns the decoded resource as a drawable with corner radius sub, in pixels.
+     * Returns the decoded resource as a drawable with corner radius cornerRadius, in pixels.
      */
-    public static Drawable sub(Resources res, int id, int sub) {
-        RoundedBitmapDrawable drawable = null;
+    public static Drawable getRoundedDrawable(Resources res, int id, int cornerRadius) {
         Bitmap bitmap = BitmapFactory.decodeResource(res, id);
-        drawable = RoundedBitmapDrawableFactory.create(res, bitmap);
-        drawable.setCornerRadius(sub);
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, bitmap);
+        drawable.setCornerRadius(cornerRadius);
         return drawable;
     }
 
