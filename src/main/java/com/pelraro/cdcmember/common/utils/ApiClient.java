@@ -88,7 +88,7 @@ public class ApiClient {
                     .create();
 
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://members.example")
+                    .baseUrl(Constant.DOMAIN)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 

@@ -46,7 +46,7 @@ public class RoundedCornerLayout extends RelativeLayout {
 
         // Index 0 is the styleable's first attribute, read as text. A dp dimension reads as, for
         // example, "8.0dip". Any other unit, or a missing value, leaves the radius at 0.
-        String dpStr = typedArray.getString(0);
+        String dpStr = typedArray.getString(R.styleable.RoundedCornerLayout_roundedCornerRadius);
 
         if (dpStr != null && !dpStr.isEmpty() && dpStr.endsWith("dip")) {
             // For example, "8.0dip" gives the substring "8.0", which parses to 8.0f and is then
