@@ -29,6 +29,7 @@ import com.pelraro.cdcmember.common.model.internal.InboxMessage;
 import com.pelraro.cdcmember.common.utils.ApiManager;
 import com.pelraro.cdcmember.common.utils.ApiResponseHelper;
 import com.pelraro.cdcmember.common.utils.AppData;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.CustomCallBack;
 import com.pelraro.cdcmember.common.utils.DialogUtils;
@@ -83,10 +84,10 @@ public class LoginFragment extends _AbstractMainFragment {
 	}
 
 	public static Fragment newInstance() {
-		LoginFragment landingFragment = new LoginFragment();
+		LoginFragment fragment = new LoginFragment();
 		Bundle args = new Bundle();
-		landingFragment.setArguments(args);
-		return landingFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -140,7 +141,7 @@ public class LoginFragment extends _AbstractMainFragment {
 
 
 		cbKeepLogin = view.findViewById(R.id.cb_keep_login);
-		cbKeepLogin.setChecked((boolean) SharedPreferencesHelper.get("cdcRem", false));
+		cbKeepLogin.setChecked(SharedPreferencesHelper.get("cdcRem", false));
 
 		btnLogin = view.findViewById(R.id.btn_login);
 		btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +227,7 @@ public class LoginFragment extends _AbstractMainFragment {
 				if (baseResponse.isSuccess()) {
 					if(baseResponse.getError() == null) {
 						RegisterPushTokenRequest.apiPostPushToken();
-						SharedPreferencesHelper.putGson("LoginResponse", (LoginResponse) ApiResponseHelper.parseResponse(response, LoginResponse.class));
+						SharedPreferencesHelper.putGson("LoginResponse", ApiResponseHelper.parseResponse(response, LoginResponse.class));
 						CdcMemberToken.getInstance().reFreshData();
 
 						showLoadingDialog();
@@ -395,7 +396,7 @@ public class LoginFragment extends _AbstractMainFragment {
 				closeLoadingDialog();
 
 				AppData.getInstance().isLoggedIn = true;
-				gotoFragment(0);
+				gotoFragment(Constant.SECTION_HOME);
 			}
 
 			@Override
