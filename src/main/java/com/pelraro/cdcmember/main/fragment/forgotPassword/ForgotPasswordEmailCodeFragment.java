@@ -45,10 +45,7 @@ public class ForgotPasswordEmailCodeFragment extends _AbstractMainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_forgot_password_email_code, null);
-
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_forgot_password_email_code, null);
     }
 
     @Override
@@ -99,10 +96,10 @@ public class ForgotPasswordEmailCodeFragment extends _AbstractMainFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         //Custom EditText
-        CustomEditTextForSurvey et_email = (CustomEditTextForSurvey) getView().findViewById(R.id.et_email_code);
-        // et_email and et_code are the same view. It is cast once to run the custom setup and once
+        CustomEditTextForSurvey et_email_code = (CustomEditTextForSurvey) getView().findViewById(R.id.et_email_code);
+        // et_email_code and et_code are the same view. It is cast once to run the custom setup and once
         // as a plain EditText to read the code.
-        et_email.callinits();
+        et_email_code.callinits();
         final EditText et_code = (EditText) getView().findViewById(R.id.et_email_code);
 
         TextView btn_submit_code = (TextView) getView().findViewById(R.id.btn_submit_code);
@@ -134,7 +131,7 @@ public class ForgotPasswordEmailCodeFragment extends _AbstractMainFragment {
                             } else if (response.body().response.returnCode == 211) {
                                 DialogUtils.InfoDialog(getContext(), getResources().getString(R.string.login_OTP_Expired), new DialogUtils.OnDialogButtonClick() {
                                     @Override
-                                    public void onClick(View removeView) {
+                                    public void onClick(View v) {
                                         FragmentHelper.startChildFragment(getActivity(), ForgotPasswordFragment.newInstance());
                                     }
                                 });

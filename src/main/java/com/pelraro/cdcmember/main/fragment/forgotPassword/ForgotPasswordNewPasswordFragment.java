@@ -51,8 +51,7 @@ public class ForgotPasswordNewPasswordFragment extends _AbstractMainFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mainView = inflater.inflate(R.layout.fragment_forgot_password_new_password, container, false);
-        return mainView;
+        return inflater.inflate(R.layout.fragment_forgot_password_new_password, container, false);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class ForgotPasswordNewPasswordFragment extends _AbstractMainFragment {
                                 String message = getResources().getString(R.string.login_OTP_Expired);
                                 DialogUtils.InfoDialog(getContext(), message, new DialogUtils.OnDialogButtonClick() {
                                     @Override
-                                    public void onClick(View rootView) {
+                                    public void onClick(View v) {
                                         ForgotPasswordEmailCodeFragment emailCodeFragment = ForgotPasswordEmailCodeFragment.newInstance();
                                         emailCodeFragment.email = email;
                                         FragmentHelper.startChildFragment(getActivity(), emailCodeFragment);

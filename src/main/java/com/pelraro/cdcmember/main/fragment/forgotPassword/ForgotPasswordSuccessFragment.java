@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.pelraro.cdcmember.R;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.main.base._AbstractMainFragment;
 
 /**
@@ -29,8 +30,7 @@ public class ForgotPasswordSuccessFragment extends _AbstractMainFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ViewGroup mainView = (ViewGroup) inflater.inflate(R.layout.fragment_forgot_password_success, null);
-        return mainView;
+        return inflater.inflate(R.layout.fragment_forgot_password_success, null);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ForgotPasswordSuccessFragment extends _AbstractMainFragment {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gotoFragment(11);
+                gotoFragment(Constant.SECTION_LOGIN);
             }
         });
     }
