@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -50,8 +49,7 @@ public class RegistrationConfirmFragment extends _AbstractMainFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ViewGroup mainView = (ViewGroup) inflater.inflate(R.layout.fragment_registration_confirm, null);
-        return mainView;
+        return inflater.inflate(R.layout.fragment_registration_confirm, null);
     }
 
     @Override
@@ -107,7 +105,7 @@ public class RegistrationConfirmFragment extends _AbstractMainFragment {
             // When isShowRefNum is false the whole referral row is hidden, even though its value
             // was set above.
             if(!registrationNewMemberData.isShowRefNum){
-                ((LinearLayout) getView().findViewById(R.id.ll_referred_by)).setVisibility(View.GONE);
+                getView().findViewById(R.id.ll_referred_by).setVisibility(View.GONE);
             }
         }
 
@@ -261,11 +259,11 @@ public class RegistrationConfirmFragment extends _AbstractMainFragment {
     }
 
     // Replaces the character at index 4 with a dash
-    public String phoneAddLine(String str){
+    public String phoneAddLine(String mobile){
         // Length stays the same, and the character at index 4 is dropped, not shifted. "12345678"
-        // becomes "1234-678", while input of four characters or fewer comes back unchanged. str
+        // becomes "1234-678", while input of four characters or fewer comes back unchanged. mobile
         // must not be null.
-        char[] c = str.toCharArray();
+        char[] c = mobile.toCharArray();
         String phone = "";
         for(int i=0;i<c.length;){
             if(i==4){

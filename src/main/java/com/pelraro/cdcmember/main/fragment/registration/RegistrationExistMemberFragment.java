@@ -250,26 +250,26 @@ public class RegistrationExistMemberFragment extends _AbstractMainFragment {
         ApiManager.queryOldMember(request, new Callback<OldMemberResponse>() {
             @Override
             public void onResponse(Call<OldMemberResponse> call, Response<OldMemberResponse> response) {
-                BaseResponse response1 = ApiResponseHelper.parseResponse(response, OldMemberResponse.class);
+                BaseResponse baseResponse = ApiResponseHelper.parseResponse(response, OldMemberResponse.class);
 
                 // Needs both the parsed success flag and HTTP 200. The cast relies on
                 // parseResponse building an OldMemberResponse.
-                if (response1.isSuccess() && response1.getStatusCode() == 200) {
-                    OldMemberResponse response2 = (OldMemberResponse) response1;
-                    if (response2.response.returnCode == 1) {
+                if (baseResponse.isSuccess() && baseResponse.getStatusCode() == 200) {
+                    OldMemberResponse oldMemberResponse = (OldMemberResponse) baseResponse;
+                    if (oldMemberResponse.response.returnCode == 1) {
                         // The looked-up id travels in mModel together with the card, email and
                         // mobile to the next screen.
-                        mModel.setLoyaltyMemberId(response2.response.data.LoyaltyMemberId);
+                        mModel.setLoyaltyMemberId(oldMemberResponse.response.data.LoyaltyMemberId);
                         FragmentHelper.startChildFragment(getActivity(), RegistrationNewMemberFragment.newInstance(mModel));
-                    } else if (response2.response.returnCode == 210) {
+                    } else if (oldMemberResponse.response.returnCode == 210) {
                         DialogUtils.InfoDialog(getContext(), getResources().getString(R.string.card_already_associated_noReg), null);
-                    } else if (response2.response.returnCode == 205 || response2.response.returnCode == 207) {
+                    } else if (oldMemberResponse.response.returnCode == 205 || oldMemberResponse.response.returnCode == 207) {
                         DialogUtils.InfoDialog(getContext(), getResources().getString(R.string.login_Invalid_email), null);
-                    } else if (response2.response.returnCode == 212) {
+                    } else if (oldMemberResponse.response.returnCode == 212) {
                         DialogUtils.InfoDialog(getContext(), getResources().getString(R.string.Phone_associated), null);
-                    } else if (response2.response.returnCode == 216) {
+                    } else if (oldMemberResponse.response.returnCode == 216) {
                         DialogUtils.InfoDialog(getContext(), getString(R.string.error_216), null);
-                    } else if (response2.response.returnCode == 209) {
+                    } else if (oldMemberResponse.response.returnCode == 209) {
                         DialogUtils.InfoDialog(getContext(), getString(R.string.Phone_associated), null);
                     } else {
                         // Any return code not listed above ends up here.

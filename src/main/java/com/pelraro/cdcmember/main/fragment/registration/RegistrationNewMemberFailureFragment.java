@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pelraro.cdcmember.R;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.common.utils.customView.IconFontTextView;
 import com.pelraro.cdcmember.main.base._AbstractMainFragment;
 
@@ -51,8 +52,8 @@ public class RegistrationNewMemberFailureFragment extends _AbstractMainFragment 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same gotoFragment(11) target as the login button on the success screen.
-                gotoFragment(11);
+                // Same Constant.SECTION_LOGIN target as the login button on the success screen.
+                gotoFragment(Constant.SECTION_LOGIN);
             }
         });
     }

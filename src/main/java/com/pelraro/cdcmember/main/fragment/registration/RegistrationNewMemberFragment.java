@@ -171,7 +171,7 @@ public class RegistrationNewMemberFragment extends _AbstractMainFragment {
 
 		// This runs on the first run only. The back button is then set to go home instead of back.
 		// The flag is saved before the tutorial starts, so the tutorial opens only once.
-		if(!(Boolean)SharedPreferencesHelper.get("tutorial", false) ){
+		if(!SharedPreferencesHelper.get("tutorial", false) ){
 			ActionBarHelper.setBtnLeftOnClickAction(this, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pelraro.cdcmember.R;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.main.base._AbstractMainFragment;
 
 /**
@@ -31,8 +32,7 @@ public class RegistrationNewMemberSuccessFragment extends _AbstractMainFragment 
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_registration_new_member_success, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_registration_new_member_success, null);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class RegistrationNewMemberSuccessFragment extends _AbstractMainFragment 
     private void initView() {
         ((TextView) getView().findViewById(R.id.tv_membership_valid_date)).setText(Html.fromHtml(String.format(getString(R.string.registration_membership_valid_date), "31/10/2017")));
 
-        ((TextView) getView().findViewById(R.id.btn_login)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same gotoFragment(11) target as the close button on the failure screen.
-                gotoFragment(11);
+                // Same Constant.SECTION_LOGIN target as the close button on the failure screen.
+                gotoFragment(Constant.SECTION_LOGIN);
             }
         });
     }

@@ -71,7 +71,7 @@ public class RegistrationTCFragment extends _AbstractMainFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.fragment_registration_tc, null);
+        return inflater.inflate(R.layout.fragment_registration_tc, null);
     }
 
 

@@ -43,7 +43,7 @@ public class RegistrationVerificationEmailFragment extends _AbstractMainFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.fragment_email_verification, null);
+        return inflater.inflate(R.layout.fragment_email_verification, null);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class RegistrationVerificationSMSFragment extends _AbstractMainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_registration_verification, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_registration_verification, null);
     }
 
     @Override
