@@ -27,6 +27,7 @@ import com.pelraro.cdcmember.common.model.internal.InboxMessage;
 import com.pelraro.cdcmember.common.model.internal.LanguageDidChangeEvent;
 import com.pelraro.cdcmember.common.model.internal.UnreadMessageCountDidChangeEvent;
 import com.pelraro.cdcmember.common.utils.ApiManager;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.CustomCallBack;
 import com.pelraro.cdcmember.common.utils.DialogUtils;
@@ -190,11 +191,11 @@ public class AccountFragment extends _AbstractMainFragment implements View.OnCli
         if(CustomApplication.inbox_refId.get("page") != null){
             String tempPage = CustomApplication.inbox_refId.get("page");
             if (tempPage.equalsIgnoreCase("coupon")){
-                gotoFragment(3);
+                gotoFragment(Constant.SECTION_ECOUPON);
             }else if(tempPage.equalsIgnoreCase("promotion")){
-                gotoFragment(1);
+                gotoFragment(Constant.SECTION_EXPLORE);
             }else if(tempPage.equalsIgnoreCase("news")){
-                gotoFragment(1);
+                gotoFragment(Constant.SECTION_EXPLORE);
             }else if(tempPage.equalsIgnoreCase("my_ecoupon")){
                 // refId must be read before the map is cleared.
                 this.push_my_ecoupon_id = CustomApplication.inbox_refId.get("refId");
@@ -228,7 +229,7 @@ public class AccountFragment extends _AbstractMainFragment implements View.OnCli
         topBar.btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AccountFragment.this.gotoFragment(10, true);
+                AccountFragment.this.gotoFragment(Constant.SECTION_SETTING, true);
             }
         });
 
@@ -422,7 +423,7 @@ public class AccountFragment extends _AbstractMainFragment implements View.OnCli
         } else if (view == btnLogin) {
             FragmentHelper.startChildFragment(getActivity(), LoginFragment.newInstance());
         } else if (view == btnRedeemNow) {
-            gotoFragment(3);
+            gotoFragment(Constant.SECTION_ECOUPON);
         } else if (view == tvSeeAll) {
             // The push id is used once. It is reset to "" before opening the list, so a later tap
             // on "see all" opens the plain list.
@@ -548,8 +549,8 @@ public class AccountFragment extends _AbstractMainFragment implements View.OnCli
         // The adapter and its two-column grid are created once. Later calls only swap in the new
         // list.
         if (adapter == null) {
-            GridLayoutManager linear = new GridLayoutManager(getActivity(), 2);
-            recyclerView.setLayoutManager(linear);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             adapter = new MyECouponAdapter(getActivity(), myCoupons);
             adapter.clearNewBar = true;

@@ -67,7 +67,7 @@ public class ReferralFragment extends _AbstractMainFragment implements View.OnCl
     //---------------------------------------------------------------------
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.fragment_account_referral, null);
+        return inflater.inflate(R.layout.fragment_account_referral, null);
     }
     @Override
     public void onResume() {

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.pelraro.cdcmember.R;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.main.base._AbstractMainFragment;
 
 /**
@@ -38,7 +39,7 @@ public class ReferralSuccessFragment extends _AbstractMainFragment {
     //---------------------------------------------------------------------
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.fragment_referral_success, null);
+        return inflater.inflate(R.layout.fragment_referral_success, null);
     }
 
     @Override
@@ -57,8 +58,8 @@ public class ReferralSuccessFragment extends _AbstractMainFragment {
         getView().findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // OK is the only control wired here. It hands index 2 to gotoFragment.
-                gotoFragment(2);
+                // OK is the only control wired here. It hands Constant.SECTION_ACCOUNT to gotoFragment.
+                gotoFragment(Constant.SECTION_ACCOUNT);
             }
         });
     }
