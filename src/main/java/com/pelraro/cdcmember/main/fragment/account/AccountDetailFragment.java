@@ -85,7 +85,7 @@ public class AccountDetailFragment extends _AbstractMainFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return (ViewGroup) inflater.inflate(R.layout.fragment_account_detail, null);
+    return inflater.inflate(R.layout.fragment_account_detail, null);
   }
 
   @Override

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import com.pelraro.cdcmember.R;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.FragmentFactory;
-import com.pelraro.cdcmember.common.utils.customView.IconFontTextView;
 import com.pelraro.cdcmember.main.base._AbstractMainFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -114,7 +113,7 @@ public class AccountQRCodeFragment extends _AbstractMainFragment implements View
     protected void initView(View root){
         this.ivCard = root.findViewById(R.id.iv_card);
         this.ivQRCode = root.findViewById(R.id.iv_qrcode);
-        this.tvBtnClose = (IconFontTextView)root.findViewById(R.id.tv_btn_close);
+        this.tvBtnClose = root.findViewById(R.id.tv_btn_close);
         this.tvBtnClose.setOnClickListener(this);
         this.memberCode = getArguments().getString("memberCode");
 

@@ -87,8 +87,7 @@ public class MyECouponDetailFragment extends _AbstractMainFragment implements Vi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_my_ecoupon_detail, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_ecoupon_detail, null, false);
     }
 
 
@@ -245,12 +244,12 @@ public class MyECouponDetailFragment extends _AbstractMainFragment implements Vi
      * IllegalArgumentException, for example empty contents. WriterException is passed to the
      * caller.
      */
-    Bitmap encodeAsBitmap(String str, BarcodeFormat format, int imgWidth, int imgHeight) throws WriterException {
+    Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int imgWidth, int imgHeight) throws WriterException {
 
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix bitMatrix;
         try {
-            bitMatrix = writer.encode(str, format, imgWidth, imgHeight, null);
+            bitMatrix = writer.encode(contents, format, imgWidth, imgHeight, null);
         } catch (IllegalArgumentException Illegalargument) {
             return null;
         }

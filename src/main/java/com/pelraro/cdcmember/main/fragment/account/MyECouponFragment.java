@@ -74,10 +74,10 @@ public class MyECouponFragment extends _AbstractMainFragment implements View.OnC
      * The "id" argument is read and then cleared by checkPushId_accord after the coupon list
      * arrives.
      */
-    public static Fragment newInstance(String str) {
+    public static Fragment newInstance(String id) {
         Fragment fragment = new MyECouponFragment();
         Bundle args = new Bundle();
-        args.putString("id", str);
+        args.putString("id", id);
         fragment.setArguments(args);
         return fragment;
     }
