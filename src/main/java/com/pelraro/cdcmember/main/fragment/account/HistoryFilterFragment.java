@@ -33,8 +33,7 @@ public class HistoryFilterFragment extends _AbstractMainFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_history_filter, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_history_filter, null);
     }
 
     @Override

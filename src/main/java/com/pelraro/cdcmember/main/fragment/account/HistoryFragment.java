@@ -80,8 +80,7 @@ public class HistoryFragment extends _AbstractMainFragment implements HistoryFil
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_account_history, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_account_history, null);
     }
 
     @Override

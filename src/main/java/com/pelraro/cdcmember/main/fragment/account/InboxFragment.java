@@ -49,7 +49,7 @@ public class InboxFragment extends _AbstractMainFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the layout's root are not applied. The
         // fragment manager attaches the view.
-        return (ViewGroup) inflater.inflate(R.layout.fragment_account_inbox, null);
+        return inflater.inflate(R.layout.fragment_account_inbox, null);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class InboxFragment extends _AbstractMainFragment {
 
             @Override
             public void onSuccess(Response<InboxListResponse> response) {
-                InboxListResponse parsedResponse = (InboxListResponse) response.body();
+                InboxListResponse parsedResponse = response.body();
                 setInboxMessages(parsedResponse.response.inboxMessages);
             }
 
@@ -125,7 +125,7 @@ public class InboxFragment extends _AbstractMainFragment {
         ApiManager.putReadMessage(new ReadInboxMessageRequest(message.message_id), new CustomCallBack<ReadInboxMessageResponse>() {
             @Override
             public void onSuccess(Response<ReadInboxMessageResponse> response) {
-                ReadInboxMessageResponse parsedResponse = (ReadInboxMessageResponse) ApiResponseHelper.parseResponse(response, ReadInboxMessageResponse.class);
+                ReadInboxMessageResponse parsedResponse = ApiResponseHelper.parseResponse(response, ReadInboxMessageResponse.class);
 
                 // A return code of 200 or 1 counts as success, and data must equal "success"
                 // ignoring case. Any other reply leaves the message unread locally.

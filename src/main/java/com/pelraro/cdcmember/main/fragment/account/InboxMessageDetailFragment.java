@@ -77,7 +77,7 @@ public class InboxMessageDetailFragment extends _AbstractMainFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.fragment_account_inbox_message, null);
+        return inflater.inflate(R.layout.fragment_account_inbox_message, null);
     }
 
     @Override
