@@ -316,7 +316,7 @@ public class MainActivity extends _AbstractActivity {
                         ProfileResponse bean = response.body();
                         CustomApplication.getApplication().cdcMemberProfile = bean.response.cdcMemberProfile;
                         closeLoadingDialog();
-                        gotoFragment(0);
+                        gotoFragment(Constant.SECTION_HOME);
 
                     }
                 });
@@ -337,7 +337,7 @@ public class MainActivity extends _AbstractActivity {
                             ProfileResponse bean = response.body();
                             CustomApplication.getApplication().cdcMemberProfile = bean.response.cdcMemberProfile;
                             closeLoadingDialog();
-                            gotoFragment(0);
+                            gotoFragment(Constant.SECTION_HOME);
                         }
                     });
                     return;
@@ -428,7 +428,7 @@ public class MainActivity extends _AbstractActivity {
                                     exploreFragment.notificationPromotionId = map.get("reference_id");
                                     FragmentHelper.changeSection(MainActivity.getInstance(), exploreFragment);
                                 } else {
-                                    gotoFragment(1);
+                                    gotoFragment(Constant.SECTION_EXPLORE);
                                 }
                                 selectBottomButton();
                                 break;
@@ -459,9 +459,9 @@ public class MainActivity extends _AbstractActivity {
 
                                     // Replaces the shared factory for section 2 for this one
                                     // gotoFragment(2); the plain factory is put back after it.
-                                    Constant.MAP_SECTION_FARGMENT.put(2, AccountFragment.getFragmentFactory(reference_id));
-                                    gotoFragment(2);
-                                    Constant.MAP_SECTION_FARGMENT.put(2, AccountFragment.getFragmentFactory());
+                                    Constant.MAP_SECTION_FARGMENT.put(Constant.SECTION_ACCOUNT, AccountFragment.getFragmentFactory(reference_id));
+                                    gotoFragment(Constant.SECTION_ACCOUNT);
+                                    Constant.MAP_SECTION_FARGMENT.put(Constant.SECTION_ACCOUNT, AccountFragment.getFragmentFactory());
                                     selectBottomButton();
 
                                 }
@@ -480,14 +480,14 @@ public class MainActivity extends _AbstractActivity {
 
                             case "account":
                                 currentSelectedBtnIdx = 2;
-                                gotoFragment(2);
+                                gotoFragment(Constant.SECTION_ACCOUNT);
                                 selectBottomButton();
                                 break;
 
                             // Unknown page names fall back to the home tab.
                             default:
                                 currentSelectedBtnIdx = 0;
-                                gotoFragment(0);
+                                gotoFragment(Constant.SECTION_HOME);
                                 selectBottomButton();
 
                                 break;
@@ -498,7 +498,7 @@ public class MainActivity extends _AbstractActivity {
                     } else {
                         if (map.get("page") == null || map.get("page").isEmpty()) {
                             currentSelectedBtnIdx = 0;
-                            gotoFragment(0);
+                            gotoFragment(Constant.SECTION_HOME);
                             selectBottomButton();
 
                         }
@@ -524,7 +524,7 @@ public class MainActivity extends _AbstractActivity {
         ApiManager.putReadMessage(new ReadInboxMessageRequest(MessageId), new CustomCallBack<ReadInboxMessageResponse>() {
             @Override
             public void onSuccess(Response<ReadInboxMessageResponse> response) {
-                ReadInboxMessageResponse res = (ReadInboxMessageResponse) ApiResponseHelper.parseResponse(response, ReadInboxMessageResponse.class);
+                ReadInboxMessageResponse res = ApiResponseHelper.parseResponse(response, ReadInboxMessageResponse.class);
 
                 // Both 200 and 1 count as accepted. Read success is logged only when data equals
                 // "success", ignoring case.
@@ -736,9 +736,9 @@ public class MainActivity extends _AbstractActivity {
         CustomApplication.oldLanguage = LanguageManager.getLang(this);
 
         if (!SharedPreferencesHelper.get("tutorial", false)) {
-            gotoFragment(8);
+            gotoFragment(Constant.SECTION_TUTORIAL);
         } else {
-            gotoFragment(0);
+            gotoFragment(Constant.SECTION_HOME);
         }
 
         if (!Utils.isEmpty(CdcMemberToken.getInstance().getToken())) {
@@ -987,7 +987,7 @@ public class MainActivity extends _AbstractActivity {
     public boolean getPermission(String[] permissions) {
         // Runtime permissions exist from API 23. Request code 1 is fixed. The method returns false
         // when no request was made.
-        if (Build.VERSION.SDK_INT >= 23 && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions != null) {
             ActivityCompat.requestPermissions(this, permissions, 1);
             return true;
         } else {
