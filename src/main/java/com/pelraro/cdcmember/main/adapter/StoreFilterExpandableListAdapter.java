@@ -48,15 +48,15 @@ public class StoreFilterExpandableListAdapter extends BaseExpandableListAdapter 
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // IDs are plain positions. That is why hasStableIds() returns false: they change whenever
         // the lists change.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class StoreFilterExpandableListAdapter extends BaseExpandableListAdapter 
         // A passed-in view is reused. Every field is set again below, so a recycled row never
         // keeps another group's title or arrow.
         if (view == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.list_group_store_filter, null);
+            view = inflater.inflate(R.layout.list_group_store_filter, null);
         }
 
         CustomTextView lblListHeader = (CustomTextView) view.findViewById(R.id.tv_header);
@@ -94,9 +94,9 @@ public class StoreFilterExpandableListAdapter extends BaseExpandableListAdapter 
         StoreFilter.District district = (StoreFilter.District) getChild(groupPosition, childPosition);
         String childText = district.getName();
         if (view == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.list_item_filter, null);
+            view = inflater.inflate(R.layout.list_item_filter, null);
         }
 
         CustomTextView txtListChild = (CustomTextView) view
@@ -117,7 +117,7 @@ public class StoreFilterExpandableListAdapter extends BaseExpandableListAdapter 
 
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Children must be selectable, or ExpandableListView does not deliver child clicks.
         return true;
     }

@@ -84,10 +84,10 @@ public class StoreInfoPagerAdapter extends PagerAdapter {
             if (lastLocation != null) {
                 // This Location only holds the store's coordinates for distanceTo, which returns
                 // metres. The provider name is not used.
-                Location currentLocation = new Location("");
-                currentLocation.setLatitude(store.getLatitude());
-                currentLocation.setLongitude(store.getLongitude());
-                tvDistance.setText(LocationHelper.getDistanceString(mActivity, lastLocation.distanceTo(currentLocation)));
+                Location storeLocation = new Location("");
+                storeLocation.setLatitude(store.getLatitude());
+                storeLocation.setLongitude(store.getLongitude());
+                tvDistance.setText(LocationHelper.getDistanceString(mActivity, lastLocation.distanceTo(storeLocation)));
                 llDistance.setVisibility(View.VISIBLE);
             } else {
                 llDistance.setVisibility(View.GONE);

@@ -95,13 +95,13 @@ public class StoreListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         CustomTextView tvDistance;
         CustomTextView tvStation;
         LinearLayout llDistance;
-        public StoreListViewHolder(View storeListViewHolder) {
-            super(storeListViewHolder);
-            tvBuilding = storeListViewHolder.findViewById(R.id.tv_building);
-            tvAddress = storeListViewHolder.findViewById(R.id.tv_address);
-            tvDistance = storeListViewHolder.findViewById(R.id.tv_distance);
-            llDistance = storeListViewHolder.findViewById(R.id.ll_distance);
-            tvStation = storeListViewHolder.findViewById(R.id.tv_station );
+        public StoreListViewHolder(View itemView) {
+            super(itemView);
+            tvBuilding = itemView.findViewById(R.id.tv_building);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            tvDistance = itemView.findViewById(R.id.tv_distance);
+            llDistance = itemView.findViewById(R.id.ll_distance);
+            tvStation = itemView.findViewById(R.id.tv_station );
         }
     }
 }
