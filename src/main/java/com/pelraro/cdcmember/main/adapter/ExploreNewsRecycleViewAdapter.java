@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelraro.cdcmember.R;
-import com.pelraro.cdcmember.common.model.apiResponse.BaseNewsResponse;
 import com.pelraro.cdcmember.common.model.apiResponse.NewsResponse;
 import com.pelraro.cdcmember.common.utils.ImageSizeHelper;
 import com.pelraro.cdcmember.common.utils.customView.CustomTextView;
@@ -37,8 +36,7 @@ public class ExploreNewsRecycleViewAdapter extends RecyclerView.Adapter<Recycler
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, parent, false);
         // One shared listener is set on every row root. It receives the row view, not a position.
         v.setOnClickListener(onClickListener);
-        NewsViewHolder holder = new NewsViewHolder(v);
-        return holder;
+        return new NewsViewHolder(v);
     }
 
     @Override
@@ -47,9 +45,9 @@ public class ExploreNewsRecycleViewAdapter extends RecyclerView.Adapter<Recycler
         NewsViewHolder newsHolder = (NewsViewHolder)holder;
         // Image priority is the first resource's image, then homepage_image, then the banner.
         // getResourceList must not be null. An empty first image string still takes this branch.
-        if(!data.getResourceList().isEmpty() && data.getResourceList().get(0) != null && ((BaseNewsResponse.Resource) data.getResourceList().get(0)).image != null) {
+        if(!data.getResourceList().isEmpty() && data.getResourceList().get(0) != null && data.getResourceList().get(0).image != null) {
             Glide.with(activity)
-                    .load(((BaseNewsResponse.Resource) data.getResourceList().get(0)).image)
+                    .load(data.getResourceList().get(0).image)
                     .placeholder(R.drawable.homepage_banner)
                     .centerCrop()
                     .into(newsHolder.ivNews);

@@ -36,8 +36,7 @@ public class ExplorePromotionRecycleViewAdapter extends RecyclerView.Adapter<Rec
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promotion, parent, false);
-        PromotionViewHolder holder = new PromotionViewHolder(v);
-        return holder;
+        return new PromotionViewHolder(v);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class LandingECouponAdapter extends RecyclerView.Adapter<LandingECouponAd
             @Override
             public void onClick(View v) {
                 ECouponDetailFragment ecouponDetailFragment = (ECouponDetailFragment) ECouponDetailFragment.newInstance();
-                ecouponDetailFragment.coupon = couponList.get(((Integer) v.getTag()).intValue());
+                ecouponDetailFragment.coupon = couponList.get((int) v.getTag());
                 // The detail fragment gets the whole list along with the chosen coupon.
                 ecouponDetailFragment.couponList = couponList;
                 // The context must be a FragmentActivity, or this cast throws.

@@ -39,9 +39,9 @@ public class ReferralRecycleViewAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ReferralCell referralViewHolder = (ReferralCell) viewHolder;
-        ReferralFormRecord record = this.records.get(i);
+        ReferralFormRecord record = this.records.get(position);
         referralViewHolder.setRecord(record);
     }
 
