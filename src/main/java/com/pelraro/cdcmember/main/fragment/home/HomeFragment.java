@@ -40,6 +40,7 @@ import com.pelraro.cdcmember.common.model.internal.UserDetail;
 import com.pelraro.cdcmember.common.utils.ApiManager;
 import com.pelraro.cdcmember.common.utils.AppData;
 import com.pelraro.cdcmember.common.utils.BundleHelper;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.CustomCallBack;
 import com.pelraro.cdcmember.common.utils.DialogUtils;
@@ -125,13 +126,12 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
     private final static String TAG = "HomeFragment";
 
     public static FragmentFactory getFragmentFactory() {
-        FragmentFactory fragmentFactory = new FragmentFactory() {
+        return new FragmentFactory() {
             @Override
             public Fragment getFragment() {
                 return HomeFragment.newInstance();
             }
         };
-        return fragmentFactory;
     }
 
     public static Fragment newInstance() {
@@ -159,17 +159,17 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        // Until the tutorial flag is saved, gotoFragment(8) runs on every view creation. The home
-        // view is still inflated and set up.
-        boolean tutorial = (boolean) SharedPreferencesHelper.get("tutorial", false);
+        // Until the tutorial flag is saved, the tutorial section opens on every view creation. The
+        // home view is still inflated and set up.
+        boolean tutorial = SharedPreferencesHelper.get("tutorial", false);
         if (!tutorial) {
-            gotoFragment(8);
+            gotoFragment(Constant.SECTION_TUTORIAL);
         }
 
 
         initView(view);
 
-        return (ViewGroup) view;
+        return view;
     }
 
     /**
@@ -229,7 +229,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
         apiGetLanding();
 
         // The ad dialog is requested only once the tutorial flag is set.
-        boolean tutorial = (boolean) SharedPreferencesHelper.get("tutorial", false);
+        boolean tutorial = SharedPreferencesHelper.get("tutorial", false);
         if (tutorial) {
             crazyAdDialog();
         }
@@ -242,7 +242,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
         titleRightTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).goSettingFragment(10, true);
+                ((MainActivity) getActivity()).goSettingFragment(Constant.SECTION_SETTING, true);
             }
         });
         titleLeftIv = (TextView) v.findViewById(R.id.title_left_iv);
@@ -252,7 +252,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                 // Marks the next landing request as a refresh. apiGetLanding sends the flag in
                 // LandingRequest and resets it once a reply or failure arrives.
                 CustomApplication.refresh = true;
-                gotoFragment(0);
+                gotoFragment(Constant.SECTION_HOME);
             }
         });
 
@@ -309,7 +309,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
         tvSeeAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gotoFragment(3, false);
+                gotoFragment(Constant.SECTION_ECOUPON, false);
             }
         });
 
@@ -414,7 +414,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                                 LocationHelper.getLocationHelper().getAndSaveLastLocation(
                                         new OnSuccessListener<Location>() {
                                             @Override
-                                            public void onSuccess(final Location mLocation) {
+                                            public void onSuccess(final Location location) {
                                                 closeLoadingDialog();
 
                                                 // Members go straight to quick booking. Guests first
@@ -422,7 +422,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                                                 // with the same location.
                                                 if (AppData.getInstance().isLoggedIn) {
                                                     String postData = Utils.localQuickBookingUrl(
-                                                            mLocation);
+                                                            location);
                                                     Utils.jumpToQuickBookingMethod(getActivity(),
                                                             postData);
                                                 } else {
@@ -439,7 +439,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                                                                 @Override
                                                                 public void asGuestClick() {
                                                                     String postData = Utils.localQuickBookingUrl(
-                                                                            mLocation);
+                                                                            location);
                                                                     Utils.jumpToQuickBookingMethod(
                                                                             getActivity(),
                                                                             postData);
@@ -459,7 +459,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                             // This flag defaults to true, so the permission is requested until
                             // onRequestPermissionsResult saves false. After that the tap goes
                             // straight to gotoQuickBookingPage with no location.
-                            boolean showPermission = (boolean) SharedPreferencesHelper.get(
+                            boolean showPermission = SharedPreferencesHelper.get(
                                     "reject_gps_and_ask_again", true);
 
                             if (showPermission) {
@@ -535,7 +535,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
 
     private void checkHistory() {
         // 呼叫問卷
-        boolean cdcSurvey = (boolean) SharedPreferencesHelper.get("cdcSurvey", false);
+        boolean cdcSurvey = SharedPreferencesHelper.get("cdcSurvey", false);
 
         if (!cdcSurvey) {
             DialogUtils.showSurveyDialog(getActivity(), new OnStatusChangedListener() {
@@ -547,7 +547,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                         public void onRespones(CdcMemberProfile cdcMemberProfile) {
                             closeLoadingDialog();
 
-                            gotoFragment(100, true, TAG);
+                            gotoFragment(Constant.SECTION_MYPROFILE_SURVEY, true, TAG);
                         }
                     });
                 }
@@ -568,18 +568,18 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
 
     private void setNewsList() {
 
-        final List newsList;
-        newsList = mLandingResponse.getResponse().getData().getLastNews();
+        final List lastNews;
+        lastNews = mLandingResponse.getResponse().getData().getLastNews();
         LinearLayoutManager layoutman = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         layoutman.canScrollHorizontally();//加入這一句話，會一直返回false
-        rvNews.setAdapter(new News4HomeRecycleViewAdapter(getActivity(), newsList, new View.OnClickListener() {
+        rvNews.setAdapter(new News4HomeRecycleViewAdapter(getActivity(), lastNews, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // The tapped row's layout position indexes the same list that was handed to the
                 // adapter.
                 final int itemPosition = rvNews.getChildLayoutPosition(v);
-                final BaseNewsResponse item = (BaseNewsResponse) newsList.get(itemPosition);
+                final BaseNewsResponse item = (BaseNewsResponse) lastNews.get(itemPosition);
                 Bundle bundle;
                 // newInstance always sets an arguments Bundle. Instances built with new
                 // HomeFragment() have none, and then the activity's intent extras are used. The
@@ -673,8 +673,8 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
             // One slide per promotion, in list order, so slide positions match promotionsList
             // indices.
             for (int i = 0; i < promotionsList.size(); i++) {
-                DefaultSliderView sliderView0 = new DefaultSliderView(getContext());
-                sliderView0.image(promotionsList.get(i).getImage())
+                DefaultSliderView sliderView = new DefaultSliderView(getContext());
+                sliderView.image(promotionsList.get(i).getImage())
                         .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                         .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                             @Override
@@ -684,12 +684,12 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                                 // showing when it is tapped.
                                 int sliderPosition = adSlider.getCurrentPosition();
 
-                                PromotionBean bean1 = promotionsList.get(sliderPosition);
+                                PromotionBean promotion = promotionsList.get(sliderPosition);
                                 FragmentHelper.startChildFragment(MainActivity.getInstance(),
-                                        PromotionDetail4HomeFragment.newInstance(bean1));
+                                        PromotionDetail4HomeFragment.newInstance(promotion));
                             }
                         });
-                adSlider.addSlider(sliderView0);
+                adSlider.addSlider(sliderView);
             }
 
             tvTag.setVisibility(View.INVISIBLE);
@@ -715,8 +715,8 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                 if (mLandingResponse.getResponse().getData().getNews().size() > 0) {
                     newsList = mLandingResponse.getResponse().getData().getNews();
                     for (int i = 0; i < newsList.size(); i++) {
-                        DefaultSliderView sliderView0 = new DefaultSliderView(getContext());
-                        sliderView0.image(newsList.get(i).homepage_image)
+                        DefaultSliderView sliderView = new DefaultSliderView(getContext());
+                        sliderView.image(newsList.get(i).homepage_image)
                                 .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                 .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                     @Override
@@ -726,13 +726,13 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
                                         // page as JSON under "NewsData".
                                         int sliderPosition = adSlider.getCurrentPosition();
 
-                                        LandingResponse.Response.Data.News bean1 = newsList.get(sliderPosition);
+                                        LandingResponse.Response.Data.News news = newsList.get(sliderPosition);
                                         Bundle bundle = new Bundle();
-                                        BundleHelper.putGson(bundle, "NewsData", bean1);
+                                        BundleHelper.putGson(bundle, "NewsData", news);
                                         FragmentHelper.startChildFragment(getActivity(), ExploreNewsDetailsFragment.newInstance(bundle));
                                     }
                                 });
-                        adSlider.addSlider(sliderView0);
+                        adSlider.addSlider(sliderView);
                     }
 
                     tvTag.setVisibility(View.INVISIBLE);
@@ -778,7 +778,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -798,7 +798,7 @@ public class HomeFragment extends _AbstractMainFragment implements ViewPagerEx.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
