@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.pelraro.cdcmember.R;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.FragmentFactory;
 import com.pelraro.cdcmember.common.utils.SharedPreferencesHelper;
@@ -113,11 +114,11 @@ public class TutorialFragment extends _AbstractMainFragment {
     }
 
     private void gotoPage() {
-        // The first pass sets the flag and moves on with gotoFragment(0), and so does a tutorial
+        // The first pass sets the flag and moves on to the home section, and so does a tutorial
         // with nothing beneath it. Once the flag is set, later visits pop back to the previous screen.
         if (!SharedPreferencesHelper.get("tutorial", false) || getFragmentManager().getBackStackEntryCount() == 0) {
             SharedPreferencesHelper.save("tutorial", true);
-            gotoFragment(0);
+            gotoFragment(Constant.SECTION_HOME);
         } else
             getFragmentManager().popBackStack();
     }
