@@ -126,14 +126,14 @@ public class ExploreNewsDetailsFragment extends _AbstractMainFragment {
 
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"default.css\" /><html><body>");
-            String areacode = newsData.getContent();
-            char[] areacode1 = areacode.toCharArray();
+            String content = newsData.getContent();
+            char[] contentChars = content.toCharArray();
             btnShowMore.setVisibility(View.GONE);
-            areacode = "";
-            for (int i = 0; i < areacode1.length; i ++){
-                areacode += areacode1[i];
+            content = "";
+            for (int i = 0; i < contentChars.length; i ++){
+                content += contentChars[i];
             }
-            stringBuilder.append(areacode);
+            stringBuilder.append(content);
             stringBuilder.append("</body></html>");
 
             // The asset base URL lets the relative "default.css" link resolve from the app's
@@ -241,8 +241,8 @@ public class ExploreNewsDetailsFragment extends _AbstractMainFragment {
         btnShowMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String areacode = newsData.getContent();
-                wvContent.loadDataWithBaseURL("file:///android_asset/", "<link rel=\"stylesheet\" type=\"text/css\" href=\"default.css\" /><html><body>" + areacode + "</body></html>", "text/html", "utf-8", null);
+                String content = newsData.getContent();
+                wvContent.loadDataWithBaseURL("file:///android_asset/", "<link rel=\"stylesheet\" type=\"text/css\" href=\"default.css\" /><html><body>" + content + "</body></html>", "text/html", "utf-8", null);
                 btnShowMore.setVisibility(View.GONE);
             }
         });

@@ -170,7 +170,7 @@ public class PromotionDetail4HomeFragment extends _AbstractMainFragment implemen
         btnReadMoreTAC.setOnClickListener(this);
 
         svNewsDetails = (ScrollView) parent.findViewById(R.id.scroll_view);
-        vTopBar = (View) parent.findViewById(R.id.v_top_bar);
+        vTopBar = parent.findViewById(R.id.v_top_bar);
         vTopBar.getBackground().setAlpha(0);
 
     }

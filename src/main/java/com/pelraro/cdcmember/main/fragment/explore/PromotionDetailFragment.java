@@ -184,18 +184,18 @@ public class PromotionDetailFragment extends _AbstractMainFragment implements Vi
     final ViewTreeObserver.OnScrollChangedListener onScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
-            int height = ImageSizeHelper.getScreenHeight(getActivity());
+            int screenHeight = ImageSizeHelper.getScreenHeight(getActivity());
             // Fading only happens when the content is taller than the screen plus the bar. Shorter
             // content leaves the alpha as it is.
-            if (svNewsDetails.getChildAt(0).getHeight() > height + vTopBar.getHeight()) {
+            if (svNewsDetails.getChildAt(0).getHeight() > screenHeight + vTopBar.getHeight()) {
                 int scrollY = svNewsDetails.getScrollY();
                 if (scrollY > 0) {
                     int viewHeight = vpImageHeight - vTopBar.getHeight();
-                    int opacityPercentage = (int) (((double) scrollY / (double) viewHeight) * 255);
-                    if (opacityPercentage > 255) {
-                        opacityPercentage = 255;
+                    int alpha = (int) (((double) scrollY / (double) viewHeight) * 255);
+                    if (alpha > 255) {
+                        alpha = 255;
                     }
-                    vTopBar.getBackground().setAlpha(opacityPercentage);
+                    vTopBar.getBackground().setAlpha(alpha);
                 } else if (scrollY == 0) {
                     vTopBar.getBackground().setAlpha(0);
                 }
