@@ -127,8 +127,7 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_ecoupon_detail, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ecoupon_detail, null, false);
     }
 
     @Override
@@ -186,8 +185,8 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
         rlPopSuccess = (RelativeLayout) view.findViewById(R.id.rl_pop_success);
 
         //top bar
-        TextView tvBtnLeft1 = (TextView) view.findViewById(R.id.tv_btn_right1);
-        TextView tvBtnLeft2 = (TextView) view.findViewById(R.id.tv_btn_right2);
+        TextView tvBtnRight1 = (TextView) view.findViewById(R.id.tv_btn_right1);
+        TextView tvBtnRight2 = (TextView) view.findViewById(R.id.tv_btn_right2);
         //end top bar
 
         vSeparator = view.findViewById(R.id.v_separator);
@@ -208,8 +207,8 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
         btnPopSuccessMyCoupon.setOnClickListener(this);
         btnPopSuccessOK.setOnClickListener(this);
 
-        tvBtnLeft1.setVisibility(View.GONE);
-        tvBtnLeft2.setVisibility(View.GONE);
+        tvBtnRight1.setVisibility(View.GONE);
+        tvBtnRight2.setVisibility(View.GONE);
 
         btnReadMore.setOnClickListener(this);
         btnRedeem.setOnClickListener(this);
@@ -505,21 +504,21 @@ public class ECouponDetailFragment extends _AbstractMainFragment implements View
             apiRedeemCoupon(coupon.getCouponId());
         } else if(v == btnPopSuccessMyCoupon){
             rlPopSuccess.setVisibility(View.GONE);
-            Fragment needHides = null;
+            Fragment homeFragment = null;
             // Keeps the last HomeFragment found in the manager's list. If one exists, it is told
             // to open AccountFragment through changeSectionOther and this screen is popped.
             // Otherwise the section is switched to a new AccountFragment directly.
             for(Fragment fragment : getFragmentManager().getFragments()) {
                 if(fragment instanceof HomeFragment)
-                    needHides = fragment;
+                    homeFragment = fragment;
             }
-            if(needHides != null && needHides instanceof HomeFragment) {
-                HomeFragment hF = (HomeFragment) needHides;
-                hF.changeSectionOther = new AccountFragment();
+            if(homeFragment != null && homeFragment instanceof HomeFragment) {
+                HomeFragment home = (HomeFragment) homeFragment;
+                home.changeSectionOther = new AccountFragment();
                 getFragmentManager().popBackStack();
             } else {
-                AccountFragment hFS = new AccountFragment();
-                FragmentHelper.changeSection(getActivity(),hFS);
+                AccountFragment accountFragment = new AccountFragment();
+                FragmentHelper.changeSection(getActivity(),accountFragment);
             }
         } else if(v == btnPopSuccessOK){
             rlPopSuccess.setVisibility(View.GONE);

@@ -207,7 +207,7 @@ public class ECouponFragment extends _AbstractMainFragment implements View.OnCli
             public void onResponse(Call<CouponListResponse> call, Response<CouponListResponse> response) {
                 L.show("獲取優惠券列表結果：" + JsonUtils.toJson(response));
 
-                couponListResponse = (CouponListResponse) ApiResponseHelper.parseResponse(response, CouponListResponse.class);
+                couponListResponse = ApiResponseHelper.parseResponse(response, CouponListResponse.class);
 
                 // The callback can arrive after the fragment has left its activity. In that case
                 // no views are built.
@@ -219,14 +219,14 @@ public class ECouponFragment extends _AbstractMainFragment implements View.OnCli
                 // fragment does not open the detail again.
                 CustomApplication.inbox_refId.clear();
                 if(couponListResponse.isSuccess() && notificationCouponId!=null&&notificationCouponId!="") {
-                    for (Coupon couponList : couponListResponse.getResponse().getCoupons()) {
+                    for (Coupon coupon : couponListResponse.getResponse().getCoupons()) {
 
                         // Coupons with a null or empty discount id are skipped, so an empty id
                         // never matches the notification target.
-                        if(couponList.getPOSDiscountId()!=null&&!couponList.getPOSDiscountId().isEmpty()) {
-                            if (couponList.getPOSDiscountId().equals(notificationCouponId)) {
+                        if(coupon.getPOSDiscountId()!=null&&!coupon.getPOSDiscountId().isEmpty()) {
+                            if (coupon.getPOSDiscountId().equals(notificationCouponId)) {
                                 final ECouponDetailFragment fragment = (ECouponDetailFragment) ECouponDetailFragment.newInstance();
-                                fragment.coupon = couponList;
+                                fragment.coupon = coupon;
                                 // The detail screen gets the whole list as well as the chosen
                                 // coupon.
                                 fragment.couponList = couponListResponse.getResponse().getCoupons();
