@@ -120,10 +120,10 @@ public class AboutAppFragment extends _AbstractMainFragment implements View.OnCl
                 // Tries the market: scheme first, which opens an installed store app.
                 // ActivityNotFoundException means nothing handles it, so the same package id is
                 // opened as a web page instead.
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                 startActivity(viewIntent);
             } catch (ActivityNotFoundException anfe) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                 startActivity(viewIntent);
             }
         } else if(v.equals(btnTutorial)){

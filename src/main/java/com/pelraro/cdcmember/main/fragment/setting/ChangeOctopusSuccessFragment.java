@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.pelraro.cdcmember.R;
 import com.pelraro.cdcmember.common.utils.FragmentFactory;
@@ -76,10 +77,10 @@ public class ChangeOctopusSuccessFragment extends _AbstractMainFragment {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the entry named SettingHomeFragment.TAG
-                // is popped as well as everything above it. If no entry has that name, the call
+                // POP_BACK_STACK_INCLUSIVE pops the entry named SettingHomeFragment.TAG as well
+                // as everything above it. If no entry has that name, the call
                 // returns false and a normal back press is used instead.
-                if (!getFragmentManager().popBackStackImmediate(SettingHomeFragment.TAG, 1)) {
+                if (!getFragmentManager().popBackStackImmediate(SettingHomeFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
                     getActivity().onBackPressed();
                 }
             }

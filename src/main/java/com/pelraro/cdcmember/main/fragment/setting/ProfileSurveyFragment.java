@@ -29,6 +29,7 @@ import com.pelraro.cdcmember.common.model.internal.CdcSurvey;
 import com.pelraro.cdcmember.common.model.internal.Survey;
 import com.pelraro.cdcmember.common.utils.ActionBarHelper;
 import com.pelraro.cdcmember.common.utils.ApiManager;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.CustomCallBack;
 import com.pelraro.cdcmember.common.utils.DialogUtils;
@@ -570,7 +571,7 @@ public class ProfileSurveyFragment extends _AbstractMainFragment implements View
                             DialogUtils.InfoDialog(getActivity(), getResources().getString(R.string.thankyou_msg_for_survey), getResources().getString(R.string.close), new DialogUtils.OnDialogButtonClick() {
                                 @Override
                                 public void onClick(View v) {
-                                    gotoFragment(7, true);
+                                    gotoFragment(Constant.SECTION_MYPROFILE, true);
                                 }
                             });
                         }

@@ -19,6 +19,7 @@ import com.pelraro.cdcmember.common.model.apiRequest.RegisterPushTokenRequest;
 import com.pelraro.cdcmember.common.model.internal.CdcMemberToken;
 import com.pelraro.cdcmember.common.model.internal.LanguageDidChangeEvent;
 import com.pelraro.cdcmember.common.utils.ActionBarHelper;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.DialogUtils;
 import com.pelraro.cdcmember.common.utils.FragmentFactory;
@@ -188,9 +189,9 @@ public class SettingHomeFragment extends _AbstractMainFragment implements View.O
             case R.id.btn_setting_profile:
                 if (CustomApplication.isLogin()) {
                     if (CustomApplication.shouldSubmit()) {
-                        gotoFragment(100, true, TAG);
+                        gotoFragment(Constant.SECTION_MYPROFILE_SURVEY, true, TAG);
                     } else {
-                        gotoFragment(7, true);
+                        gotoFragment(Constant.SECTION_MYPROFILE, true);
                     }
                 } else {
                     DialogUtils.requestLoginDialog(getActivity());
@@ -199,7 +200,7 @@ public class SettingHomeFragment extends _AbstractMainFragment implements View.O
                 break;
             case R.id.btn_setting_changeOctopusCard:
                 if (CustomApplication.isLogin()) {
-                    gotoFragment(200, true, TAG);
+                    gotoFragment(Constant.SECTION_CHANGE_OCTOPUS, true, TAG);
                 } else {
                     DialogUtils.requestLoginDialog(getActivity());
                 }
