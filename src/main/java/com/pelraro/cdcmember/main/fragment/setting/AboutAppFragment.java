@@ -62,8 +62,7 @@ public class AboutAppFragment extends _AbstractMainFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_setting_about_the_app, null);
-        return viewGroup;
+        return inflater.inflate(R.layout.fragment_setting_about_the_app, null);
     }
 
 

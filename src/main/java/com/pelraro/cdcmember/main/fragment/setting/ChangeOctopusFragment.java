@@ -87,9 +87,7 @@ public class ChangeOctopusFragment extends _AbstractMainFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_setting_change_octopus, null);
-
-        return viewGroup;
+        return inflater.inflate(R.layout.fragment_setting_change_octopus, null);
     }
 
     @Override

@@ -55,9 +55,7 @@ public class ChangeOctopusSuccessFragment extends _AbstractMainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_setting_octopus_success, null);
-
-        return viewGroup;
+        return inflater.inflate(R.layout.fragment_setting_octopus_success, null);
     }
 
     @Override

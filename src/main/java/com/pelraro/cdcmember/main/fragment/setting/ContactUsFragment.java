@@ -62,9 +62,7 @@ public class ContactUsFragment extends _AbstractMainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_setting_contact_us, null);
-
-        return viewGroup;
+        return inflater.inflate(R.layout.fragment_setting_contact_us, null);
     }
 
     @Override
@@ -105,7 +103,7 @@ public class ContactUsFragment extends _AbstractMainFragment {
                 // Only HTTP 200 responses are parsed; any other status is dropped silently and the
                 // list stays empty.
                 if (response.isSuccessful() && response.code() == 200) {
-                    ContactUsListResponse responseObj = (ContactUsListResponse) ApiResponseHelper.parseResponse(response, ContactUsListResponse.class);
+                    ContactUsListResponse responseObj = ApiResponseHelper.parseResponse(response, ContactUsListResponse.class);
 
                     // returnCode 1 carries the contacts. Other codes are passed to onFailure with
                     // a null Throwable.

@@ -65,9 +65,7 @@ public class FAQFragment extends _AbstractMainFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_setting_faq, null);
-
-        return viewGroup;
+        return inflater.inflate(R.layout.fragment_setting_faq, null);
     }
 
     @Override

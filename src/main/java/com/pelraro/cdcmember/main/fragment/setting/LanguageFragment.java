@@ -73,8 +73,7 @@ public class LanguageFragment extends _AbstractMainFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_setting_language, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_setting_language, null);
     }
 
     @Override
@@ -115,9 +114,9 @@ public class LanguageFragment extends _AbstractMainFragment implements View.OnCl
      * saves the language again and posts the push token.
      */
     private void loadContent() {
-        String Language = LanguageManager.getLanguage(getContext());
+        String language = LanguageManager.getLanguage(getContext());
         for (int i = 0; i < btns.length; i++) {
-            if (btns[i].getTag().equals(Language)) {
+            if (btns[i].getTag().equals(language)) {
                 setSelectLanguage(btns[i], true);
             } else {
                 setSelectLanguage(btns[i], false);

@@ -80,8 +80,7 @@ public class MembershipFaqFragment extends _AbstractMainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_setting_faq_membership, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_setting_faq_membership, null);
     }
 
     @Override

@@ -52,9 +52,7 @@ public class PrivacyPolicyFragment extends _AbstractMainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_setting_privacy_policy, null);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_setting_privacy_policy, null);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class ProfileFragment extends _AbstractMainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_setting_profile, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_setting_profile, null);
     }
 
     @Override

@@ -97,8 +97,7 @@ public class ProfileSurveyFragment extends _AbstractMainFragment implements View
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflating with a null root means the layout's own root layout_ attributes are ignored.
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setting_profile_survey, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_setting_profile_survey, null);
     }
 
     @Override
@@ -512,7 +511,7 @@ public class ProfileSurveyFragment extends _AbstractMainFragment implements View
     private void apiPostSurvey() {
         showLoadingDialog();
 
-        ApiManager.postSurvey(surveyRequest, new com.pelraro.cdcmember.common.utils.CustomCallBack<SurveyResponse>() {
+        ApiManager.postSurvey(surveyRequest, new CustomCallBack<SurveyResponse>() {
             @Override
             public void onSuccess(Response<SurveyResponse> callbackResponse) {
                 SurveyResponse body = callbackResponse.body();

@@ -89,9 +89,7 @@ public class SettingHomeFragment extends _AbstractMainFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setting_main, null);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_setting_main, null);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class TACFragment extends _AbstractMainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setting_tac, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_setting_tac, null);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class WebViewFragment extends _AbstractMainFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setting_webview, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_setting_webview, null);
     }
 
     @Override
