@@ -223,7 +223,7 @@ public class SearchStoreFragment extends _AbstractMainFragment {
         ApiManager.getStoreList(request, new CustomCallBack<StoreListResponse>() {
             @Override
             public void onSuccess(Response<StoreListResponse> rawResponse) {
-                StoreListResponse response = (StoreListResponse) ApiResponseHelper.parseResponse(rawResponse, StoreListResponse.class);
+                StoreListResponse response = ApiResponseHelper.parseResponse(rawResponse, StoreListResponse.class);
                 // On failure both lists keep their old contents. The loading dialog closes in
                 // onFinish, whatever the reply, or with none.
                 if (response.isSuccess()) {
@@ -298,9 +298,9 @@ public class SearchStoreFragment extends _AbstractMainFragment {
     private void loadHistory() {
         if (!SharedPreferencesHelper.get("StoryHistory", "").equals("")) {
             recentStores.clear();
-            Type stringStringMap = new TypeToken<List<String>>() {
+            Type stringListType = new TypeToken<List<String>>() {
             }.getType();
-            historyIDs = BundleHelper.gson.fromJson(SharedPreferencesHelper.get("StoryHistory", ""), stringStringMap);
+            historyIDs = BundleHelper.gson.fromJson(SharedPreferencesHelper.get("StoryHistory", ""), stringListType);
             // Match against all stores, not the currently filtered results
             for (int i = 0; i < fullResultStores.size(); i++) {
                 if (historyIDs.contains(fullResultStores.get(i).getId())) {

@@ -319,7 +319,7 @@ public class StoreFragment extends _AbstractMainFragment {
         if (LocationHelper.getLocationHelper().isGrantedGpsPermission(getActivity())) {
             // On API 23 and above the flag is set only when both runtime permissions are granted,
             // so a later call can try again. Below 23 it proceeds directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     if (LocationHelper.getLocationHelper().isGpsSwitchedOn()) {

@@ -116,12 +116,12 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
         // both providers off, nothing is shown here.
         if (isGpsProviderEnabled && !isNetworkProviderEnabled) {
             //show dialog to go to setting for WiFi Location
-            DialogUtils.wifiLocationDialog(getActivity(), getString(com.pelraro.cdcmember.R.string.settings), new DialogUtils.OnDialogButtonClick() {
+            DialogUtils.wifiLocationDialog(getActivity(), getString(R.string.settings), new DialogUtils.OnDialogButtonClick() {
                 @Override
                 public void onClick(View view) {
                     intentToSettingForLocation();
                 }
-            }, getString(com.pelraro.cdcmember.R.string.dialog_back), null);
+            }, getString(R.string.dialog_back), null);
         }
 
         return root;
@@ -183,12 +183,12 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
                     // instead of moving the camera.
                     if (isGpsProviderEnabled && !isNetworkProviderEnabled) {
                         //show dialog to go to setting for WiFi Location
-                        DialogUtils.wifiLocationDialog(getActivity(), getString(com.pelraro.cdcmember.R.string.settings), new DialogUtils.OnDialogButtonClick() {
+                        DialogUtils.wifiLocationDialog(getActivity(), getString(R.string.settings), new DialogUtils.OnDialogButtonClick() {
                             @Override
                             public void onClick(View view) {
                                 intentToSettingForLocation();
                             }
-                        }, getString(com.pelraro.cdcmember.R.string.dialog_back), null);
+                        }, getString(R.string.dialog_back), null);
                     } else {
                         //set callback
                         LocationHelper.getLocationHelper().getAndSaveLastLocation(new OnSuccessListener<Location>() {
@@ -222,12 +222,12 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
                     final boolean isNetworkProviderEnabled = LocationHelper.getMyLocationManager().isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                     if (isGpsProviderEnabled && !isNetworkProviderEnabled) {
                         //show dialog to go to setting for WiFi Location
-                        DialogUtils.wifiLocationDialog(getActivity(), getString(com.pelraro.cdcmember.R.string.settings), new DialogUtils.OnDialogButtonClick() {
+                        DialogUtils.wifiLocationDialog(getActivity(), getString(R.string.settings), new DialogUtils.OnDialogButtonClick() {
                             @Override
                             public void onClick(View view) {
                                 intentToSettingForLocation();
                             }
-                        }, getString(com.pelraro.cdcmember.R.string.dialog_back), null);
+                        }, getString(R.string.dialog_back), null);
                     } else {
                         //set callback for Sync current Location
                         LocationHelper.getLocationHelper().getLastLocation(new OnSuccessListener<Location>() {
@@ -242,12 +242,12 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
                     final boolean isNetworkProviderEnabled = LocationHelper.getMyLocationManager().isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                     if (isGpsProviderEnabled && !isNetworkProviderEnabled) {
                         //show dialog to go to setting for WiFi Location
-                        DialogUtils.wifiLocationDialog(getActivity(), getString(com.pelraro.cdcmember.R.string.settings), new DialogUtils.OnDialogButtonClick() {
+                        DialogUtils.wifiLocationDialog(getActivity(), getString(R.string.settings), new DialogUtils.OnDialogButtonClick() {
                             @Override
                             public void onClick(View view) {
                                 intentToSettingForLocation();
                             }
-                        }, getString(com.pelraro.cdcmember.R.string.dialog_back), null);
+                        }, getString(R.string.dialog_back), null);
                     } else if (!isGpsProviderEnabled) {
                         //GPS provider is off
                         showTurnOnGpsDialog();
@@ -311,12 +311,12 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
         final boolean isNetworkProviderEnabled = LocationHelper.getMyLocationManager().isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (isGpsProviderEnabled && !isNetworkProviderEnabled) {
             //show dialog to go to setting for WiFi Location
-            DialogUtils.wifiLocationDialog(getActivity(), getString(com.pelraro.cdcmember.R.string.settings), new DialogUtils.OnDialogButtonClick() {
+            DialogUtils.wifiLocationDialog(getActivity(), getString(R.string.settings), new DialogUtils.OnDialogButtonClick() {
                 @Override
                 public void onClick(View view) {
                     intentToSettingForLocation();
                 }
-            }, getString(com.pelraro.cdcmember.R.string.dialog_back), null);
+            }, getString(R.string.dialog_back), null);
         } else if (!isGpsProviderEnabled) {
             showTurnOnGpsDialog();
         }
@@ -487,7 +487,7 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
             // "...hl=en&saddr=22.3,114.2&daddr=22.28,114.15&zoom=15". An empty myLoc leaves
             // "&&daddr=".
             String addr = "https://maps.google.com/maps?f=d&hl=en&" + myLoc + "&daddr=" + dest + "&zoom=" + String.valueOf(zoom);
-            final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(addr));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(addr));
             // Restricted to the Google Maps app. If that app cannot resolve the intent, the click
             // does nothing.
             intent.setPackage("com.google.android.apps.maps");
@@ -730,7 +730,7 @@ public class StoreMapViewFragment extends _AbstractMainFragment implements Store
         int dialogWidth = ImageSizeHelper.getScreenWidth(getActivity());
         dialog.getWindow().getAttributes().width = dialogWidth - (paddingSide * 2);
         ImageView imageView = ((ImageView) dialog.findViewById(R.id.iv_gps));
-        final int calculatedHeight = ImageSizeHelper.getHeight((int)dialog.getWindow().getAttributes().width, 0.5601769911504425);
+        final int calculatedHeight = ImageSizeHelper.getHeight(dialog.getWindow().getAttributes().width, 0.5601769911504425);
         imageView.getLayoutParams().height = calculatedHeight;
 
         ((CustomTextView)dialog.findViewById(R.id.btn_turn_on)).setOnClickListener(new View.OnClickListener() {
