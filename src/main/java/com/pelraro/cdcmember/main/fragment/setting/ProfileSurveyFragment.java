@@ -29,6 +29,7 @@ import com.pelraro.cdcmember.common.model.internal.CdcSurvey;
 import com.pelraro.cdcmember.common.model.internal.Survey;
 import com.pelraro.cdcmember.common.utils.ActionBarHelper;
 import com.pelraro.cdcmember.common.utils.ApiManager;
+import com.pelraro.cdcmember.common.utils.Constant;
 import com.pelraro.cdcmember.common.utils.CustomApplication;
 import com.pelraro.cdcmember.common.utils.CustomCallBack;
 import com.pelraro.cdcmember.common.utils.DialogUtils;
@@ -96,8 +97,7 @@ public class ProfileSurveyFragment extends _AbstractMainFragment implements View
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflating with a null root means the layout's own root layout_ attributes are ignored.
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setting_profile_survey, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_setting_profile_survey, null);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class ProfileSurveyFragment extends _AbstractMainFragment implements View
     private void apiPostSurvey() {
         showLoadingDialog();
 
-        ApiManager.postSurvey(surveyRequest, new com.pelraro.cdcmember.common.utils.CustomCallBack<SurveyResponse>() {
+        ApiManager.postSurvey(surveyRequest, new CustomCallBack<SurveyResponse>() {
             @Override
             public void onSuccess(Response<SurveyResponse> callbackResponse) {
                 SurveyResponse body = callbackResponse.body();
@@ -570,7 +570,7 @@ public class ProfileSurveyFragment extends _AbstractMainFragment implements View
                             DialogUtils.InfoDialog(getActivity(), getResources().getString(R.string.thankyou_msg_for_survey), getResources().getString(R.string.close), new DialogUtils.OnDialogButtonClick() {
                                 @Override
                                 public void onClick(View v) {
-                                    gotoFragment(7, true);
+                                    gotoFragment(Constant.SECTION_MYPROFILE, true);
                                 }
                             });
                         }
